@@ -68,6 +68,7 @@ public class GalVotes
           // The comparison is strict: on equal votes the entry met first in map order wins.
           // Players with 0 votes are never ranked.
           if ((temptopvotes.containsKey(entry.getKey())) && (((Integer)entry.getValue()).intValue() > best)) {
+            highestPlayer = null;
             List<String> list = Main.playerList.getStringList("players");
             // A name from the player list that matches ignoring case replaces the vote key, so the
             // stored capitalization is shown.

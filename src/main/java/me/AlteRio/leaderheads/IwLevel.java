@@ -86,7 +86,7 @@ public class IwLevel
           }
           // Stored so gui() can show the ranking without calling IslandWorld again.
           tempmap.put(highestPlayer, Integer.valueOf(best));
-          temptopislands.remove(highestPlayer.toLowerCase());
+          temptopislands.remove(highestPlayer);
           highestPlayer = null;
           best = 0;
         }

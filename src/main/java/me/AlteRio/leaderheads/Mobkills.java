@@ -73,7 +73,7 @@ public class Mobkills implements Listener {
         //Getting the map 
         for (PlayerStats stats : getTopList("mobkills")) {
             // Keyed by player name, so a name returned twice keeps its last value.
-            topkills.put(stats.getPlayername(),stats.getKills());
+            topkills.put(stats.getPlayername(),stats.getMobkills());
         }//end for
 		
 		// A separate copy, so placed names can be removed from it while topkills is still iterated

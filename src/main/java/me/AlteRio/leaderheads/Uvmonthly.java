@@ -128,9 +128,7 @@ public class Uvmonthly implements Listener {
 
                 // Fill maps, reset variables
                 tempmap.put(HighestPlayer, Best);
-                // The key is lowercased before removal, so the entry is removed only when the
-                // stored name is already lowercase.
-                temptopvotes.remove(HighestPlayer.toLowerCase());
+                temptopvotes.remove(HighestPlayer);
                 HighestPlayer = null;
                 Best = 0;
             }

@@ -102,7 +102,7 @@ public class Uvtotal implements Listener{
 				// Entries are only added or overwritten here; nothing in this class clears
 				// tempmap.
 				tempmap.put(name, score);
-				temptopvotes.remove(name.toLowerCase());
+				temptopvotes.remove(name);
 				score = 0;
 				name = null;
 			}
