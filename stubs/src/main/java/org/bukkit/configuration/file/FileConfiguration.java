@@ -58,8 +58,9 @@ public abstract class FileConfiguration {
 	/** A new list each call; empty when the path holds no list. */
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List) {
-			for (Object item : (List<?>) get(path)) {
+		Object value = get(path);
+		if (value instanceof List) {
+			for (Object item : (List<?>) value) {
 				if (item != null) {
 					list.add(item.toString());
 				}
