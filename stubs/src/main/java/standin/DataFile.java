@@ -13,8 +13,8 @@ import java.util.Map;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Stand-ins' shared helper (no real plugin's class): reads a stand-in plugin's YAML data file
- * from its data folder. A missing file means no data; a broken one is reported and read as empty.
+ * Stand-ins' shared helper (no real plugin's class): reads a YAML file, such as a stand-in
+ * plugin's data file or a configuration. A missing file means no data; a broken one is reported and read as empty.
  */
 public final class DataFile {
 	private DataFile() {

@@ -115,7 +115,7 @@ public class StandInServer implements Server, ConsoleCommandSender {
 				}
 				server.command(line);
 			}
-			server.scheduler.tick();
+			server.tick();
 			Thread.sleep(Math.max(0, 50 - (System.currentTimeMillis() - start)));
 		}
 	}
