@@ -34,7 +34,7 @@ public class IwLevel
   Boolean gui_enabled;
   String menutitle;
   /**
-   * Name to points filled by update() and read by gui(). update() adds to it and never clears it.
+   * Name to points filled by update() and read by gui(). update() clears it before ranking again.
    */
   static Map<String, Integer> tempmap = new HashMap();
   
@@ -48,6 +48,7 @@ public class IwLevel
   public static void update() {
     if ((Bukkit.getPluginManager().getPlugin("IslandWorld") != null) && (Bukkit.getPluginManager().getPlugin("IslandWorld").isEnabled())) {
       if (debug.booleanValue()) System.out.print("[LeaderHeads] Updating the iwlevel boards !");
+      tempmap.clear();
       String highestPlayer = null;
       int best = 0;
       List<String> list = Main.playerList.getStringList("players");

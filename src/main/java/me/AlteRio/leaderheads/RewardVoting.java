@@ -55,6 +55,7 @@ public class RewardVoting implements Listener{
 		// and the signs keep their old text.
 		if (Bukkit.getPluginManager().getPlugin("RewardVoting") == null || Bukkit.getPluginManager().getPlugin("Votifier") == null || !Bukkit.getPluginManager().getPlugin("RewardVoting").isEnabled() || !Bukkit.getPluginManager().getPlugin("Votifier").isEnabled()) return;
 		if(debug) System.out.print("[LeaderHeads] Updating the rv-votes boards !");
+		tempmap.clear();
 		String highestPlayer = null;
 		Integer best = 0;
 		Map<String, Integer> topmap = new HashMap<String, Integer>();

@@ -41,8 +41,8 @@ public class Uvmonthly implements Listener {
     String menutitle;
 
     /**
-     * Ranking from update(), name to monthly votes. update() adds entries and never clears this
-     * map.
+     * Ranking from update(), name to monthly votes. update() clears this map before ranking
+     * again.
      */
     static Map<String, Integer> tempmap = new HashMap<>();
 
@@ -61,6 +61,7 @@ public class Uvmonthly implements Listener {
         if (debug == true) {
             System.out.print("[LeaderHeads] Updating the uv-monthly boards !");
         }
+        tempmap.clear();
 
         String HighestPlayer = null;
         int Best = 0;

@@ -61,6 +61,7 @@ public class Uvtotal implements Listener{
 		int score = 0;
 
 		if (debug) {System.out.print("["+"LeaderHeads] Updating the uv-total boards !");}
+		tempmap.clear();
 		// Names are looked up through "ids." plus each listed id. Players for whom the API returns
 		// null are left out.
 		List<String> list = plugin.playerList.getStringList("players");
@@ -99,8 +100,7 @@ public class Uvtotal implements Listener{
 						Main.transfer(name, s, put);
 					}
 				}
-				// Entries are only added or overwritten here; nothing in this class clears
-				// tempmap.
+				// update() cleared tempmap above, so it holds this update's ranking alone.
 				tempmap.put(name, score);
 				temptopvotes.remove(name);
 				score = 0;

@@ -1,6 +1,8 @@
 package me.AlteRio.leaderheads;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -8,6 +10,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.UUID;
 
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +64,27 @@ class BoardsTest {
 		}, first, firstAmount, second, secondAmount);
 	}
 
+	/** Alex drops out of the source's data; after the board's next update its menu lists Steve alone. */
+	private void assertMenuDropsAlex(String command, Step dropAlex) throws Exception {
+		dropAlex.run();
+		// The default update interval, 30 seconds, is 600 ticks.
+		for (int tick = 0; tick < 600; tick++) {
+			run.server.tick();
+		}
+		run.updateBoards();
+		String menu = run.console("op Steve", "chat Steve " + command);
+		menu = menu.substring(menu.lastIndexOf("menu: "));
+		assertTrue(menu.contains("slot 0: §e#1 | owner Steve |"), menu);
+		assertFalse(menu.contains("slot 1:"), menu);
+	}
+
+	/** The source plugin is disabled and enabled again, and so reads its data file anew. */
+	private void reload(String plugin) {
+		JavaPlugin source = (JavaPlugin) run.server.getPluginManager().getPlugin(plugin);
+		source.setEnabled(false);
+		source.setEnabled(true);
+	}
+
 	private void scoreboardStats() throws Exception {
 		run = new StandInRun().write("plugins/ScoreboardStats/stats.yml",
 				"Steve: {kills: 10, killstreak: 3, mobkills: 70}\nAlex: {kills: 40, killstreak: 8, mobkills: 20}\n");
@@ -101,6 +125,10 @@ class BoardsTest {
 	void iwlevelRanksDistinctPlayers() throws Exception {
 		run = new StandInRun().write("plugins/IslandWorld/islands.yml", "Steve: 40\nAlex: 25\n");
 		assertBoard("iwlevel", "Steve", "§a§llevel 40", "Alex", "§a§llevel 25");
+		assertMenuDropsAlex("/topisland", () -> {
+			run.write("plugins/IslandWorld/islands.yml", "Steve: 40\n");
+			reload("IslandWorld");
+		});
 	}
 
 	private void battleLevels() throws Exception {
@@ -172,6 +200,10 @@ class BoardsTest {
 	void uvMonthlyRanksDistinctPlayers() throws Exception {
 		ultimateVotes();
 		assertBoard("uv-monthly", "Alex", "§a§l9 votes", "Steve", "§a§l5 votes");
+		assertMenuDropsAlex("/topultimatevotersmonthly", () -> {
+			run.write("plugins/UltimateVotes/votes.yml", "Steve: {total: 40, monthly: 5}\nAlex: {total: 25, monthly: 0}\n");
+			reload("UltimateVotes");
+		});
 	}
 
 	@Test
@@ -204,6 +236,8 @@ class BoardsTest {
 	void rvVotes() throws Exception {
 		run = new StandInRun().write("plugins/RewardVoting/voters.yml", "playervotes: {steve: 12, alex: 30}\n");
 		assertBoard("rv-votes", "Alex", "§a§l30 votes", "Steve", "§a§l12 votes");
+		assertMenuDropsAlex("/toprewardvotingvoters",
+				() -> run.write("plugins/RewardVoting/voters.yml", "playervotes: {steve: 12}\n"));
 	}
 
 	private void flat(String plugin) throws Exception {
