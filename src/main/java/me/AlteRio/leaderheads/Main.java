@@ -361,7 +361,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getConfig().addDefault("flat-ws-score-line3", "&a&l%amount points");
 		this.getConfig().addDefault("flat-ws-score-line4", "&b&m==========");	
 		this.getConfig().addDefault("flat-ws-score-menutitle", "&bTop SkyWars Scores");
-		this.getConfig().addDefault("flat-ws-score-command", "/topflatskywarsscores");
+		this.getConfig().addDefault("flat-ws-score-command", "/topflatwickedskywarsscores");
 		
 		this.getConfig().addDefault("flat-ws-kills-enabled", true);
 		this.getConfig().addDefault("flat-ws-kills-gui-enabled", true);
@@ -371,7 +371,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getConfig().addDefault("flat-ws-kills-line3", "&a&l%amount kills");
 		this.getConfig().addDefault("flat-ws-kills-line4", "&b&m==========");	
 		this.getConfig().addDefault("flat-ws-kills-menutitle", "&bTop SkyWars Kills");
-		this.getConfig().addDefault("flat-ws-kills-command", "/topflatskywarskills");
+		this.getConfig().addDefault("flat-ws-kills-command", "/topflatwickedskywarskills");
 		
 		this.getConfig().addDefault("flat-ws-deaths-enabled", true);
 		this.getConfig().addDefault("flat-ws-deaths-gui-enabled", true);
@@ -381,7 +381,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getConfig().addDefault("flat-ws-deaths-line3", "&a&l%amount deaths");
 		this.getConfig().addDefault("flat-ws-deaths-line4", "&b&m==========");	
 		this.getConfig().addDefault("flat-ws-deaths-menutitle", "&bTop SkyWars Deaths");
-		this.getConfig().addDefault("flat-ws-deaths-command", "/topflatskywarsdeaths");
+		this.getConfig().addDefault("flat-ws-deaths-command", "/topflatwickedskywarsdeaths");
 		
 		this.getConfig().addDefault("flat-ws-wins-enabled", true);
 		this.getConfig().addDefault("flat-ws-wins-gui-enabled", true);
@@ -401,7 +401,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getConfig().addDefault("flat-ws-played-line3", "&a&l%amount games");
 		this.getConfig().addDefault("flat-ws-played-line4", "&b&m==========");	
 		this.getConfig().addDefault("flat-ws-played-menutitle", "&bTop SkyWars Games Played");
-		this.getConfig().addDefault("flat-ws-played-command", "/topflatskywarsplayed");
+		this.getConfig().addDefault("flat-ws-played-command", "/topflatwickedskywarsplayed");
 
 		this.getConfig().addDefault("sql-ws-score-enabled", true);
 		this.getConfig().addDefault("sql-ws-score-gui-enabled", true);
@@ -411,7 +411,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getConfig().addDefault("sql-ws-score-line3", "&a&l%amount points");
 		this.getConfig().addDefault("sql-ws-score-line4", "&b&m==========");	
 		this.getConfig().addDefault("sql-ws-score-menutitle", "&bTop SkyWars Scores");
-		this.getConfig().addDefault("sql-ws-score-command", "/topsqlskywarsscores");
+		this.getConfig().addDefault("sql-ws-score-command", "/topsqlwickedskywarsscores");
 		
 		this.getConfig().addDefault("sql-ws-kills-enabled", true);
 		this.getConfig().addDefault("sql-ws-kills-gui-enabled", true);
@@ -421,7 +421,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getConfig().addDefault("sql-ws-kills-line3", "&a&l%amount kills");
 		this.getConfig().addDefault("sql-ws-kills-line4", "&b&m==========");	
 		this.getConfig().addDefault("sql-ws-kills-menutitle", "&bTop SkyWars Kills");
-		this.getConfig().addDefault("sql-ws-kills-command", "/topsqlskywarskills");
+		this.getConfig().addDefault("sql-ws-kills-command", "/topsqlwickedskywarskills");
 		
 		this.getConfig().addDefault("sql-ws-deaths-enabled", true);
 		this.getConfig().addDefault("sql-ws-deaths-gui-enabled", true);
@@ -431,7 +431,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getConfig().addDefault("sql-ws-deaths-line3", "&a&l%amount deaths");
 		this.getConfig().addDefault("sql-ws-deaths-line4", "&b&m==========");	
 		this.getConfig().addDefault("sql-ws-deaths-menutitle", "&bTop SkyWars Deaths");
-		this.getConfig().addDefault("sql-ws-deaths-command", "/topsqlskywarsdeaths");
+		this.getConfig().addDefault("sql-ws-deaths-command", "/topsqlwickedskywarsdeaths");
 		
 		this.getConfig().addDefault("sql-ws-wins-enabled", true);
 		this.getConfig().addDefault("sql-ws-wins-gui-enabled", true);
@@ -451,7 +451,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getConfig().addDefault("sql-ws-played-line3", "&a&l%amount games");
 		this.getConfig().addDefault("sql-ws-played-line4", "&b&m==========");	
 		this.getConfig().addDefault("sql-ws-played-menutitle", "&bTop SkyWars Games Played");
-		this.getConfig().addDefault("sql-ws-played-command", "/topsqlskywarsplayed");
+		this.getConfig().addDefault("sql-ws-played-command", "/topsqlwickedskywarsplayed");
 		
 		this.getConfig().addDefault("ai-level-enabled", true);
 		this.getConfig().addDefault("ai-level-gui-enabled", true);

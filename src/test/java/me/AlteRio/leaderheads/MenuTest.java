@@ -20,8 +20,7 @@ class MenuTest {
 	@Test
 	void commandsAndSignClicksOpenTheMenuWhoseClicksAreCancelled() throws Exception {
 		run = new StandInRun().write("plugins/Vault/balances.yml", "Steve: 1200.5\nAlex: 300\n")
-				.write("plugins/LeaderHeads/config.yml", "balance1: ['world, 10.0, 64.0, 5.0']\n"
-						+ "flat-ws-score-command: /topflatwickedskywarsscores\nsbs-kills-enabled: false\n")
+				.write("plugins/LeaderHeads/config.yml", "balance1: ['world, 10.0, 64.0, 5.0']\nsbs-kills-enabled: false\n")
 				.start();
 		run.console("join Steve", "join Alex", "op Steve", "setblock world 10 64 5 WALL_SIGN EAST");
 		run.updateBoards();
@@ -31,8 +30,9 @@ class MenuTest {
 		assertEquals(String.format(MENU, "Alex"), run.console("rightclick Alex world 10 64 5"));
 
 		String refused = "[Alex] message: §cYou don't have permission\n";
+		// Each board answers its default command alone, the SkyWars and WickedSkyWars boards too.
 		for (String command : new String[] { "/topbalances", "/toprewardvotingvoters", "/topflatskywarsscores",
-				"/topflatwickedskywarsscores" }) {
+				"/topflatwickedskywarsscores", "/topsqlskywarskills", "/topsqlwickedskywarskills" }) {
 			assertEquals(refused, run.console("chat Alex " + command), command);
 		}
 		assertEquals("[Alex] message: Unknown command\n", run.console("chat Alex /topkillers"));
