@@ -71,11 +71,8 @@ public class Levels implements Listener{
 		//Taking all player levels from the plugin.
 		Map<String,Integer> levelmap = LevelAPI.getAllLevels();
 		
-		//In case the stats haven't loaded yet.
-		while(levelmap==null){
-			// Calls again at once until a map comes back, with no pause or limit between calls.
-			levelmap=LevelAPI.getAllLevels();
-		}
+		//In case the stats haven't loaded yet: the next update asks again.
+		if(levelmap==null) return;
 		
 		//Same map; players already placed are removed from it.
 		Map<String,Integer> templevelmap=levelmap;

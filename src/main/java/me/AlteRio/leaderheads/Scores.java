@@ -59,12 +59,8 @@ public class Scores implements Listener{
 		Double best = 0.0;
 		Map<String, Double> tempscoremap;
 		Map<String, Double> scoremap = LevelAPI.getAllScores();
-		// Calls again until a map comes back; the calling thread waits for as long as the result
-		// stays null.
-		while(scoremap == null)
-		{
-			scoremap = LevelAPI.getAllScores();
-		}
+		// No scores yet (BattleLevels still loading): the next update asks again.
+		if(scoremap == null) return;
 		// Same map as scoremap, so removing a ranked player leaves them out of later passes.
 		tempscoremap = scoremap;
 		// One pass per rank. Only scores above 0.0 are ranked, and a tie goes to whichever entry

@@ -14,17 +14,17 @@ import vc.pvp.skywars.database.Database;
  * Reads per-player SkyWars stats from the SkyWars database into maps keyed by player name.
  */
 public class SkyWarsAPI {
-	// false while a query is running; calls made meanwhile return null
+	// false while a query is running; the readers are synchronized, so other threads wait for it
 	static Boolean done = true;
 
 	/*
 	 * Method to return a map of every player (name) and their total wins on
 	 * SkyWars
 	 */
-	public static Map<String, Integer> getAllWins() {
+	public static synchronized Map<String, Integer> getAllWins() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
-		// Returns null, not an empty map, while another query runs, so callers must check for
-		// null.
+		// Returns null, not an empty map, when the query fails or an earlier one never finished,
+		// so callers must check for null.
 		if(!done) return null;
 		done = false;
 		Database db = SkyWars.getDB();
@@ -33,8 +33,8 @@ public class SkyWarsAPI {
 			Connection connection = db.getConnection();
 			PreparedStatement preparedStatement = null;
 			ResultSet result = null;
-			// An SQLException ends the read early and is dropped. Rows read before it are still
-			// returned, so a failure can give a partial map.
+			// An SQLException ends the read early; the rows read before it are dropped and null is
+			// returned, so a failure never gives a partial map.
 			try {
 				// prepare the statement
 				preparedStatement = connection
@@ -48,6 +48,7 @@ public class SkyWarsAPI {
 							result.getInt("games_won"));
 				}
 			} catch (SQLException e) {
+				returnmap = null;
 			} finally {
 				// The result set is closed before its statement. Close failures are ignored so the
 				// flag below is still reset.
@@ -75,7 +76,7 @@ public class SkyWarsAPI {
 	 * Method to return a map of every player (name) and their total points on
 	 * SkyWars
 	 */
-	public static Map<String, Integer> getAllScores() {
+	public static synchronized Map<String, Integer> getAllScores() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
 		// Same guard and failure rules as getAllWins; reads the score column.
 		if(!done) return null;
@@ -96,6 +97,7 @@ public class SkyWarsAPI {
 							result.getInt("score"));
 				}
 			} catch (SQLException e) {
+				returnmap = null;
 			} finally {
 				if (result != null) {
 					try {
@@ -118,7 +120,7 @@ public class SkyWarsAPI {
 	/**
 	 * Method returns a map of all players on SkyWars and their kills
 	 */
-	public static Map<String, Integer> getAllKills() {
+	public static synchronized Map<String, Integer> getAllKills() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
 		// Same guard and failure rules as getAllWins; reads the kills column.
 		if(!done) return null;
@@ -139,6 +141,7 @@ public class SkyWarsAPI {
 							result.getInt("kills"));
 				}
 			} catch (SQLException e) {
+				returnmap = null;
 			} finally {
 				if (result != null) {
 					try {
@@ -162,7 +165,7 @@ public class SkyWarsAPI {
 	 * Method to return a map of every player (name) and their total deaths on
 	 * SkyWars
 	 */
-	public static Map<String, Integer> getAllDeaths() {
+	public static synchronized Map<String, Integer> getAllDeaths() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
 		// Same guard and failure rules as getAllWins; reads the deaths column.
 		if(!done) return null;
@@ -183,6 +186,7 @@ public class SkyWarsAPI {
 							result.getInt("deaths"));
 				}
 			} catch (SQLException e) {
+				returnmap = null;
 			} finally {
 				if (result != null) {
 					try {
@@ -207,7 +211,7 @@ public class SkyWarsAPI {
 	/*
 	 * Method returns a map of all players on SkyWars and their games played
 	 */
-	public static Map<String, Integer> getAllPlayed() {
+	public static synchronized Map<String, Integer> getAllPlayed() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
 		// Same guard and failure rules as getAllWins; reads the games_played column.
 		if(!done) return null;
@@ -228,6 +232,7 @@ public class SkyWarsAPI {
 							result.getInt("games_played"));
 				}
 			} catch (SQLException e) {
+				returnmap = null;
 			} finally {
 				if (result != null) {
 					try {

@@ -65,10 +65,8 @@ public class Sqlswdeaths implements Listener {
 					tempmap.clear();
 					Map<String, Integer> winmap = new HashMap<String, Integer>();
 					winmap = SkyWarsAPI.getAllDeaths();
-					while (winmap == null) {
-						// Retry until the lookup returns a map
-						winmap = SkyWarsAPI.getAllDeaths();
-					}
+					// No map when the query failed: the next update asks again.
+					if (winmap == null) return;
 
 					// This is the same map object as winmap, not a copy. Removing a ranked player
 					// here drops them from later passes over winmap.

@@ -66,10 +66,8 @@ public class Sqlswkills implements Listener {
 					tempmap.clear();
 					Map<String, Integer> winmap = new HashMap<String, Integer>();
 					winmap = SkyWarsAPI.getAllKills();
-					while (winmap == null) {
-						// Retry until the lookup returns a map
-						winmap = SkyWarsAPI.getAllKills();
-					}
+					// No map when the query failed: the next update asks again.
+					if (winmap == null) return;
 
 					// This aliases winmap, so the removal below makes each pass skip players
 					// already ranked.

@@ -65,10 +65,8 @@ public class Sqlswplayed implements Listener {
 					tempmap.clear();
 					Map<String, Integer> winmap = new HashMap<String, Integer>();
 					winmap = SkyWarsAPI.getAllPlayed();
-					while (winmap == null) {
-						// Retry until the lookup returns a map
-						winmap = SkyWarsAPI.getAllPlayed();
-					}
+					// No map when the query failed: the next update asks again.
+					if (winmap == null) return;
 
 					// This is not a copy. Removing from it removes from winmap, which keeps
 					// already-ranked players out of later passes.

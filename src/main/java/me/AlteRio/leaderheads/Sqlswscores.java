@@ -77,13 +77,9 @@ public class Sqlswscores implements Listener{
 					tempmap.clear();
 					//Define a map used to hold data from the API
 					Map<String, Integer> winmap = new HashMap<>();
-					// A null result is requested again at once, with no delay or limit, so
-					// update() blocks until getAllScores returns a map.
 					winmap = SkyWarsAPI.getAllScores();
-					//Keep requesting the data until the API returns a map
-					while (winmap == null) {
-						winmap = SkyWarsAPI.getAllScores();
-					}
+					// No map when the query failed: the next update asks again.
+					if (winmap == null) return;
 					//Reference to the database map; players are removed from it once placed
 					Map<String, Integer> tempwinmap = winmap;		
 					// tempwinmap is the same map object as winmap, so each removal below also

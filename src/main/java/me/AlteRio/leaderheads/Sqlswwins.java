@@ -76,13 +76,9 @@ public Sqlswwins(Main plugin) {
 				tempmap.clear();
 				//Define a map used to hold data from the API
 				Map<String, Integer> winmap = new HashMap<>();
-				// getAllWins is retried immediately and without limit while it returns null, so
-				// this call blocks until a map arrives.
 				winmap = SkyWarsAPI.getAllWins();
-				//Keep requesting the data until the API returns a map
-				while (winmap == null) {
-					winmap = SkyWarsAPI.getAllWins();
-				}
+				// No map when the query failed: the next update asks again.
+				if (winmap == null) return;
 				//Reference to the database map; players are removed from it once placed
 				Map<String, Integer> tempwinmap = winmap;		
 				// tempwinmap and winmap are one map, so a player removed after being placed is

@@ -78,13 +78,9 @@ public class Sqlwsdeaths implements Listener{
 				tempmap.clear();
 				//Define a map used to hold data from the API
 				Map<String, Integer> winmap = new HashMap<>();
-				// Null results are re-requested with no delay or cap, so update() blocks until
-				// getAllDeaths returns a map.
 				winmap = WickedSkyWarsAPI.getAllDeaths();
-				//Keep requesting the data until the API returns a map
-				while (winmap == null) {
-					winmap = WickedSkyWarsAPI.getAllDeaths();
-				}
+				// No map when the query failed: the next update asks again.
+				if (winmap == null) return;
 				//Reference to the database map; players are removed from it once placed
 				Map<String, Integer> tempwinmap = winmap;		
 				// tempwinmap is the same object as winmap, so each placed player is removed from

@@ -71,11 +71,8 @@ public class Sqlwskills implements Listener {
 		tempmap.clear(); // clears the tempmap
 		Map<String, Integer> tempwinmap = null; // creates a nulled map
 		Map<String, Integer> winmap = new HashMap<>();
-		// Blocks the calling thread until getAllKills returns a map; there is no retry limit or
-		// pause.
-		do {
-			winmap = WickedSkyWarsAPI.getAllKills(); // sets the winmap to the map of the MySQL kills, retrying until it is available
-		} while (winmap == null);
+		winmap = WickedSkyWarsAPI.getAllKills(); // sets the winmap to the map of the MySQL kills
+		if (winmap == null) return; // no map when the query failed: the next update asks again
 		tempwinmap = winmap; // tempwinmap refers to the same map as winmap
 
 		String highestPlayer = null; // creates a string to be the highest player, only will set the string if they are in the loop

@@ -71,11 +71,8 @@ public class Sqlwsscores implements Listener {
 		tempmap.clear(); // clears the tempmap
 		Map<String, Integer> tempwinmap = null; // creates a nulled map
 		Map<String, Integer> winmap = new HashMap<>();
-		// Blocks the calling thread until getAllScores returns a map; there is no retry limit or
-		// pause.
-		do {
-			winmap = WickedSkyWarsAPI.getAllScores(); // sets the winmap to the map of the MySQL scores, retrying until it is available
-		} while (winmap == null);
+		winmap = WickedSkyWarsAPI.getAllScores(); // sets the winmap to the map of the MySQL scores
+		if (winmap == null) return; // no map when the query failed: the next update asks again
 		tempwinmap = winmap; // tempwinmap refers to the same map as winmap
 		String highestPlayer = null; // creates a string to be the highest player, only will set the string if they are in the loop
 		int best = 0; // sets a interger at 0 to start

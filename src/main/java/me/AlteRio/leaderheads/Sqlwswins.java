@@ -73,10 +73,8 @@ public class Sqlwswins implements Listener {
 
         Map<String, Integer> winmap2 = WickedSkyWarsAPI.getAllWins();
 
-        // Retry until the wins have been loaded
-        while (winmap2 == null) {
-            winmap2 = WickedSkyWarsAPI.getAllWins();
-        }
+        // No map when the query failed: the next update asks again
+        if (winmap2 == null) return;
 
         // This is the same map object as winmap2, not a copy, so removing a ranked player also
         // removes them from the map being scanned.

@@ -16,15 +16,14 @@ import java.util.Map;
  */
 public class WickedSkyWarsAPI {
 	
-	// While a query is running, further calls return null instead of querying again
+	// false while a query is running; the readers are synchronized, so other threads wait for it
 	static Boolean done = true;
 	
 	/**
-	 * Returns null while any of the five readers is mid-query, since they share the done flag.
-	 * Returns an empty map if the connection check fails. After an SQLException it returns only
-	 * the rows read before the error.
+	 * The five readers share the done flag and wait for each other. Returns an empty map if the
+	 * connection check fails, and null after an SQLException.
 	 */
-	public static Map<String, Integer> getAllWins() {
+	public static synchronized Map<String, Integer> getAllWins() {
     	Map<String, Integer> returnmap = new HashMap<String, Integer>();
     	if(done == true) {
     		done = false;
@@ -42,7 +41,7 @@ public class WickedSkyWarsAPI {
 	                	returnmap.put(result.getString("player_name"), result.getInt("games_won"));
 	                }
 	            } catch (SQLException e) {
-	
+	                returnmap = null;
 	            } finally {
 	                // Close failures are ignored so the statement is still closed and the map is
 	                // still returned.
@@ -61,8 +60,7 @@ public class WickedSkyWarsAPI {
 	                }
 	            }
 	        }
-	        // Reached after both success and a swallowed SQLException, so the flag is reopened
-	        // either way.
+	        // Reached after both success and an SQLException, so the flag is reopened either way.
 	        done = true;
 	        return returnmap;
     	}
@@ -72,7 +70,7 @@ public class WickedSkyWarsAPI {
 	/**
 	 * Same contract as getAllWins, reading the score column.
 	 */
-	public static Map<String, Integer> getAllScores() {
+	public static synchronized Map<String, Integer> getAllScores() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
     	if(done == true) {
     		done = false;
@@ -89,7 +87,7 @@ public class WickedSkyWarsAPI {
 	                	returnmap.put(result.getString("player_name"), result.getInt("score"));
 	                }
 	            } catch (SQLException e) {
-	
+	                returnmap = null;
 	            } finally {
 	                if (result != null) {
 	                    try {
@@ -115,7 +113,7 @@ public class WickedSkyWarsAPI {
 	/**
 	 * Same contract as getAllWins, reading the kills column.
 	 */
-	public static Map<String, Integer> getAllKills() {
+	public static synchronized Map<String, Integer> getAllKills() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
     	if(done == true) {
     		done = false;
@@ -132,7 +130,7 @@ public class WickedSkyWarsAPI {
 	                	returnmap.put(result.getString("player_name"), result.getInt("kills"));
 	                }
 	            } catch (SQLException e) {
-	
+	                returnmap = null;
 	            } finally {
 	                if (result != null) {
 	                    try {
@@ -158,7 +156,7 @@ public class WickedSkyWarsAPI {
 	/**
 	 * Same contract as getAllWins, reading the deaths column.
 	 */
-	public static Map<String, Integer> getAllDeaths() {
+	public static synchronized Map<String, Integer> getAllDeaths() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
     	if(done == true) {
     		done = false;
@@ -175,7 +173,7 @@ public class WickedSkyWarsAPI {
 	                	returnmap.put(result.getString("player_name"), result.getInt("deaths"));
 	                }
 	            } catch (SQLException e) {
-	
+	                returnmap = null;
 	            } finally {
 	                if (result != null) {
 	                    try {
@@ -201,7 +199,7 @@ public class WickedSkyWarsAPI {
 	/**
 	 * Same contract as getAllWins, reading the games_played column.
 	 */
-	public static Map<String, Integer> getAllPlayed() {
+	public static synchronized Map<String, Integer> getAllPlayed() {
 		Map<String, Integer> returnmap = new HashMap<String, Integer>();
     	if(done == true) {
     		done = false;
@@ -218,7 +216,7 @@ public class WickedSkyWarsAPI {
 	                	returnmap.put(result.getString("player_name"), result.getInt("games_played"));
 	                }
 	            } catch (SQLException e) {
-	
+	                returnmap = null;
 	            } finally {
 	                if (result != null) {
 	                    try {
