@@ -41,9 +41,9 @@ public class Flatwswins
     // These fields are static, so each construction overwrites them and update() uses the config
     // that was read last.
     Flatwswins.plugin = plugin;
-    debug = Boolean.valueOf(plugin.getConfig().getBoolean("debug"));
-    enabled = Boolean.valueOf(plugin.getConfig().getBoolean("flat-ws-wins-enabled"));
-    this.gui_enabled = Boolean.valueOf(plugin.getConfig().getBoolean("flat-ws-wins-gui-enabled"));
+    debug = plugin.getConfig().getBoolean("debug");
+    enabled = plugin.getConfig().getBoolean("flat-ws-wins-enabled");
+    this.gui_enabled = plugin.getConfig().getBoolean("flat-ws-wins-gui-enabled");
     menutitle = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("flat-ws-wins-menutitle"));
   }
   
@@ -53,7 +53,7 @@ public class Flatwswins
    */
   public static void update() {
     if ((Bukkit.getPluginManager().getPlugin("WickedSkyWars") != null) && (Bukkit.getPluginManager().getPlugin("WickedSkyWars").isEnabled())) {
-      if (debug.booleanValue()) System.out.print("[LeaderHeads] Updating the flat-ws-wins boards !");
+      if (debug) System.out.print("[LeaderHeads] Updating the flat-ws-wins boards !");
       String highestPlayer = null;String highestId = null;
       int best = 0;
       List<String> list = Main.playerList.getStringList("players");
@@ -62,24 +62,24 @@ public class Flatwswins
       for (int x = 1; x <= 9; x++) {
         // find the player with the most wins among those not yet ranked
         for (String id : list) {
-          String player = Main.playerList.getString(new StringBuilder("ids.").append(id).toString());
+          String player = Main.playerList.getString("ids." + id);
           File dataDirectory = WickedSkyWars.get().getDataFolder();
           File playerDataDirectory = new File(dataDirectory, "player_data");
           if (!playerDataDirectory.exists()) {
             continue;
           }
-          File playerFile = new File(playerDataDirectory, String.valueOf(player) + ".yml");
+          File playerFile = new File(playerDataDirectory, player + ".yml");
           if (!playerFile.exists()) {
             continue;
           }
           FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(playerFile);
-          Integer total = Integer.valueOf(fileConfiguration.getInt("wins", 0));
+          Integer total = fileConfiguration.getInt("wins", 0);
           // The comparison is strict, so on equal wins the id met first in list order keeps the
           // rank. A player with 0 wins is never ranked because best starts at 0.
-          if ((total == null) || (total.intValue() <= best)) continue;
+          if ((total == null) || (total <= best)) continue;
           highestPlayer = player;
           highestId = id;
-          best = total.intValue();
+          best = total;
         }
         // If no remaining player has more than 0 wins, this rank and every later rank stay
         // unwritten.
@@ -109,7 +109,7 @@ public class Flatwswins
   
   @EventHandler
   public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
-    if (enabled.booleanValue()) {
+    if (enabled) {
       String msg = event.getMessage();
       // Only the message is lowercased, so the configured command must be lowercase to match.
       if (msg.toLowerCase().startsWith(plugin.getConfig().getString("flat-ws-wins-command"))) {
@@ -138,22 +138,22 @@ public class Flatwswins
       for (int x = 1; x <= 9; x++)
       {
         for (String id : list) {
-          String player = Main.playerList.getString(new StringBuilder("ids.").append(id).toString());
+          String player = Main.playerList.getString("ids." + id);
           File dataDirectory = WickedSkyWars.get().getDataFolder();
           File playerDataDirectory = new File(dataDirectory, "player_data");
           if (!playerDataDirectory.exists()) {
             continue;
           }
-          File playerFile = new File(playerDataDirectory, String.valueOf(player) + ".yml");
+          File playerFile = new File(playerDataDirectory, player + ".yml");
           if (!playerFile.exists()) {
             continue;
           }
           FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(playerFile);
-          Integer total = Integer.valueOf(fileConfiguration.getInt("wins", 0));
-          if ((total == null) || (total.intValue() <= best)) continue;
+          Integer total = fileConfiguration.getInt("wins", 0);
+          if ((total == null) || (total <= best)) continue;
           highestPlayer = player;
           highestId = id;
-          best = total.intValue();
+          best = total;
         }
         
         if (highestPlayer != null) {
@@ -179,7 +179,7 @@ public class Flatwswins
         best = 0;
       }
       
-      viewer.playSound(viewer.getLocation(), Sound.NOTE_PLING, 1.0F, 1.0F);
+      viewer.playSound(viewer.getLocation(), Sound.NOTE_PLING, 1, 1);
       viewer.openInventory(inv);
     }
   }
@@ -189,7 +189,7 @@ public class Flatwswins
   {
     // The menu is recognised only by its color-translated title. Cancelling any click on an item
     // keeps the heads from being taken out.
-    if ((enabled.booleanValue()) && (event.getCurrentItem() != null) && (ChatColor.translateAlternateColorCodes('&', event.getInventory().getTitle()).equals(this.menutitle))) {
+    if (enabled && (event.getCurrentItem() != null) && (ChatColor.translateAlternateColorCodes('&', event.getInventory().getTitle()).equals(this.menutitle))) {
       event.setCancelled(true);
     }
   }
@@ -197,13 +197,13 @@ public class Flatwswins
   @EventHandler
   public void onPlayerInteract(PlayerInteractEvent event)
   {
-    if ((enabled.booleanValue()) && (this.gui_enabled.booleanValue()) && (
+    if (enabled && this.gui_enabled && (
       event.getAction() == Action.RIGHT_CLICK_BLOCK) && (
       (event.getClickedBlock().getType() == Material.SIGN_POST) || (event.getClickedBlock().getType() == Material.WALL_SIGN))) {
       for (int x = 1; x <= 9; x++) {
         // The text must match config entries exactly, e.g. "world, 10.0, 64.0, -5.0". The
         // coordinates are doubles, so whole-number blocks still print ".0".
-        String location = String.valueOf(event.getClickedBlock().getLocation().getWorld().getName()) + ", " + 
+        String location = event.getClickedBlock().getLocation().getWorld().getName() + ", " + 
           event.getClickedBlock().getLocation().getX() + ", " + 
           event.getClickedBlock().getLocation().getY() + ", " + event.getClickedBlock().getLocation().getZ();
         if (plugin.getConfig().getStringList("flat-ws-wins" + x).contains(location))

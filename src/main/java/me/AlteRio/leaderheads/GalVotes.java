@@ -38,24 +38,24 @@ public class GalVotes
    * Holds the last update() result as name to votes. gui() reads only this map, so the menu stays
    * empty until update() has run at least once.
    */
-  static Map<String, Integer> tempmap = new HashMap();
+  static Map<String, Integer> tempmap = new HashMap<>();
   
   public GalVotes(Main plugin) { GalVotes.plugin = plugin;
-    debug = Boolean.valueOf(plugin.getConfig().getBoolean("debug"));
-    enabled = Boolean.valueOf(plugin.getConfig().getBoolean("gal-votes-enabled"));
-    this.gui_enabled = Boolean.valueOf(plugin.getConfig().getBoolean("gal-votes-gui-enabled"));
+    debug = plugin.getConfig().getBoolean("debug");
+    enabled = plugin.getConfig().getBoolean("gal-votes-enabled");
+    this.gui_enabled = plugin.getConfig().getBoolean("gal-votes-gui-enabled");
     menutitle = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("gal-votes-menutitle"));
   }
   
   public static void update() {
     if ((Bukkit.getPluginManager().getPlugin("GAListener") != null) && (Bukkit.getPluginManager().getPlugin("Votifier") != null) && (Bukkit.getPluginManager().getPlugin("GAListener").isEnabled()) && (Bukkit.getPluginManager().getPlugin("Votifier").isEnabled())) {
-      if (debug.booleanValue()) System.out.print("[LeaderHeads] Updating the gal-votes boards !");
+      if (debug) System.out.print("[LeaderHeads] Updating the gal-votes boards !");
       // Cleared first so the menu never mixes players from an earlier update.
       tempmap.clear();
       String highestPlayer = null;
       int best = 0;
       // This copy is the only map the ranking changes; the GAL totals are read but not edited.
-      Map<String, Integer> topvotes = new HashMap();
+      Map<String, Integer> topvotes = new HashMap<>();
       for (Map.Entry<String, Integer> entry : GAL.p.voteTotals.entrySet()) {
         topvotes.put(entry.getKey(), entry.getValue());
       }
@@ -67,21 +67,21 @@ public class GalVotes
         for (Map.Entry<String, Integer> entry : topvotes.entrySet()) {
           // The comparison is strict: on equal votes the entry met first in map order wins.
           // Players with 0 votes are never ranked.
-          if ((temptopvotes.containsKey(entry.getKey())) && (((Integer)entry.getValue()).intValue() > best)) {
+          if ((temptopvotes.containsKey(entry.getKey())) && (entry.getValue() > best)) {
             highestPlayer = null;
             List<String> list = Main.playerList.getStringList("players");
             // A name from the player list that matches ignoring case replaces the vote key, so the
             // stored capitalization is shown.
             for (String id : list) {
-              String player = Main.playerList.getString(new StringBuilder("ids.").append(id).toString());
-              if (player.equalsIgnoreCase((String)entry.getKey())) {
+              String player = Main.playerList.getString("ids." + id);
+              if (player.equalsIgnoreCase(entry.getKey())) {
                 highestPlayer = player;
               }
             }
             
             // Falls back to the vote key when the voter is not in the player list.
-            if (highestPlayer == null) highestPlayer = (String)entry.getKey();
-            best = ((Integer)entry.getValue()).intValue();
+            if (highestPlayer == null) highestPlayer = entry.getKey();
+            best = entry.getValue();
           }
         }
         
@@ -98,7 +98,7 @@ public class GalVotes
           }
           // Records the ranked player for gui(), which reuses this order without reading GAL
           // again.
-          tempmap.put(highestPlayer, Integer.valueOf(best));
+          tempmap.put(highestPlayer, best);
           temptopvotes.remove(highestPlayer.toLowerCase());
           highestPlayer = null;
           best = 0;
@@ -109,7 +109,7 @@ public class GalVotes
   
   @EventHandler
   public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
-    if (enabled.booleanValue()) {
+    if (enabled) {
       String msg = event.getMessage();
       // Only the message is lowercased, so the configured command must be lowercase to match.
       if (msg.toLowerCase().startsWith(plugin.getConfig().getString("gal-votes-command"))) {
@@ -129,18 +129,18 @@ public class GalVotes
     if ((Bukkit.getPluginManager().getPlugin("GAListener") != null) && (Bukkit.getPluginManager().getPlugin("Votifier") != null) && (Bukkit.getPluginManager().getPlugin("GAListener").isEnabled()) && (Bukkit.getPluginManager().getPlugin("Votifier").isEnabled())) {
       Inventory inv = Bukkit.createInventory(null, 9, menutitle);
       String highestPlayer = null;
-      Integer best = Integer.valueOf(0);
+      Integer best = 0;
       // A working copy lets ranked players be dropped per pass while tempmap stays intact for the
       // next open.
-      Map<String, Integer> temp = new HashMap();
+      Map<String, Integer> temp = new HashMap<>();
       for (Map.Entry<String, Integer> entry : tempmap.entrySet()) {
         temp.put(entry.getKey(), entry.getValue());
       }
       for (int x = 1; x <= 9; x++) {
         for (Map.Entry<String, Integer> entry : tempmap.entrySet()) {
-          if ((temp.containsKey(entry.getKey())) && (((Integer)entry.getValue()).intValue() > best.intValue())) {
-            highestPlayer = (String)entry.getKey();
-            best = (Integer)entry.getValue();
+          if ((temp.containsKey(entry.getKey())) && (entry.getValue() > best)) {
+            highestPlayer = entry.getKey();
+            best = entry.getValue();
           }
         }
         if (highestPlayer != null) {
@@ -161,10 +161,10 @@ public class GalVotes
         }
         temp.remove(highestPlayer);
         highestPlayer = null;
-        best = Integer.valueOf(0);
+        best = 0;
       }
       
-      viewer.playSound(viewer.getLocation(), Sound.NOTE_PLING, 1.0F, 1.0F);
+      viewer.playSound(viewer.getLocation(), Sound.NOTE_PLING, 1, 1);
       viewer.openInventory(inv);
     }
   }
@@ -173,7 +173,7 @@ public class GalVotes
   public void onInventoryClick(InventoryClickEvent event)
   {
     // The menu is recognised by its title alone, and any click on an item is cancelled.
-    if ((enabled.booleanValue()) && (event.getCurrentItem() != null) && (ChatColor.translateAlternateColorCodes('&', event.getInventory().getTitle()).equals(this.menutitle))) {
+    if (enabled && (event.getCurrentItem() != null) && (ChatColor.translateAlternateColorCodes('&', event.getInventory().getTitle()).equals(this.menutitle))) {
       event.setCancelled(true);
     }
   }
@@ -181,13 +181,13 @@ public class GalVotes
   @EventHandler
   public void onPlayerInteract(PlayerInteractEvent event)
   {
-    if ((enabled.booleanValue()) && (this.gui_enabled.booleanValue()) && (
+    if (enabled && this.gui_enabled && (
       event.getAction() == Action.RIGHT_CLICK_BLOCK) && (
       (event.getClickedBlock().getType() == Material.SIGN_POST) || (event.getClickedBlock().getType() == Material.WALL_SIGN))) {
       for (int x = 1; x <= 9; x++) {
         // Must match config text exactly, e.g. "world, 10.0, 64.0, -5.0", since the coordinates
         // are doubles.
-        String location = String.valueOf(event.getClickedBlock().getLocation().getWorld().getName()) + ", " + 
+        String location = event.getClickedBlock().getLocation().getWorld().getName() + ", " + 
           event.getClickedBlock().getLocation().getX() + ", " + 
           event.getClickedBlock().getLocation().getY() + ", " + event.getClickedBlock().getLocation().getZ();
         if (plugin.getConfig().getStringList("gal-votes" + x).contains(location))

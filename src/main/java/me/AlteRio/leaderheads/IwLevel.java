@@ -36,29 +36,29 @@ public class IwLevel
   /**
    * Name to points filled by update() and read by gui(). update() clears it before ranking again.
    */
-  static Map<String, Integer> tempmap = new HashMap();
+  static Map<String, Integer> tempmap = new HashMap<>();
   
   public IwLevel(Main plugin) { IwLevel.plugin = plugin;
-    debug = Boolean.valueOf(plugin.getConfig().getBoolean("debug"));
-    enabled = Boolean.valueOf(plugin.getConfig().getBoolean("iwlevel-enabled"));
-    this.gui_enabled = Boolean.valueOf(plugin.getConfig().getBoolean("iwlevel-gui-enabled"));
+    debug = plugin.getConfig().getBoolean("debug");
+    enabled = plugin.getConfig().getBoolean("iwlevel-enabled");
+    this.gui_enabled = plugin.getConfig().getBoolean("iwlevel-gui-enabled");
     menutitle = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("iwlevel-menutitle"));
   }
   
   public static void update() {
     if ((Bukkit.getPluginManager().getPlugin("IslandWorld") != null) && (Bukkit.getPluginManager().getPlugin("IslandWorld").isEnabled())) {
-      if (debug.booleanValue()) System.out.print("[LeaderHeads] Updating the iwlevel boards !");
+      if (debug) System.out.print("[LeaderHeads] Updating the iwlevel boards !");
       tempmap.clear();
       String highestPlayer = null;
       int best = 0;
       List<String> list = Main.playerList.getStringList("players");
-      Map<String, Integer> topislands = new HashMap();
+      Map<String, Integer> topislands = new HashMap<>();
       // Only names in the player list that own an island are ranked, and their points are cast to
       // int for comparison.
       for (String id : list) {
-        String player = Main.playerList.getString(new StringBuilder("ids.").append(id).toString());
+        String player = Main.playerList.getString("ids." + id);
         if (IslandWorldApi.haveIsland(player)) {
-          topislands.put(player, Integer.valueOf((int)IslandWorldApi.getPoints(player, false, true)));
+          topislands.put(player, (int)IslandWorldApi.getPoints(player, false, true));
         }
       }
       // This is the same map object as topislands, so removals affect the map being scanned.
@@ -68,9 +68,9 @@ public class IwLevel
         for (Map.Entry<String, Integer> entry : topislands.entrySet()) {
           // The comparison is strict, so ties keep the entry met first in map order and 0 points
           // are never ranked.
-          if ((temptopislands.containsKey(entry.getKey())) && (((Integer)entry.getValue()).intValue() > best)) {
-            highestPlayer = (String)entry.getKey();
-            best = ((Integer)entry.getValue()).intValue();
+          if ((temptopislands.containsKey(entry.getKey())) && (entry.getValue() > best)) {
+            highestPlayer = entry.getKey();
+            best = entry.getValue();
           }
         }
         
@@ -86,7 +86,7 @@ public class IwLevel
             }
           }
           // Stored so gui() can show the ranking without calling IslandWorld again.
-          tempmap.put(highestPlayer, Integer.valueOf(best));
+          tempmap.put(highestPlayer, best);
           temptopislands.remove(highestPlayer);
           highestPlayer = null;
           best = 0;
@@ -97,7 +97,7 @@ public class IwLevel
   
   @EventHandler
   public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
-    if (enabled.booleanValue()) {
+    if (enabled) {
       String msg = event.getMessage();
       // The configured command must be lowercase, since only the message is lowercased.
       if (msg.toLowerCase().startsWith(plugin.getConfig().getString("iwlevel-command"))) {
@@ -117,17 +117,17 @@ public class IwLevel
     if ((Bukkit.getPluginManager().getPlugin("IslandWorld") != null) && (Bukkit.getPluginManager().getPlugin("IslandWorld").isEnabled())) {
       Inventory inv = Bukkit.createInventory(null, 9, menutitle);
       String highestPlayer = null;
-      Integer best = Integer.valueOf(0);
+      Integer best = 0;
       // gui() works on a copy so that ranked entries can be removed without emptying tempmap.
-      Map<String, Integer> temp = new HashMap();
+      Map<String, Integer> temp = new HashMap<>();
       for (Map.Entry<String, Integer> entry : tempmap.entrySet()) {
         temp.put(entry.getKey(), entry.getValue());
       }
       for (int x = 1; x <= 9; x++) {
         for (Map.Entry<String, Integer> entry : tempmap.entrySet()) {
-          if ((temp.containsKey(entry.getKey())) && (((Integer)entry.getValue()).intValue() > best.intValue())) {
-            highestPlayer = (String)entry.getKey();
-            best = (Integer)entry.getValue();
+          if ((temp.containsKey(entry.getKey())) && (entry.getValue() > best)) {
+            highestPlayer = entry.getKey();
+            best = entry.getValue();
           }
         }
         if (highestPlayer != null) {
@@ -148,10 +148,10 @@ public class IwLevel
         }
         temp.remove(highestPlayer);
         highestPlayer = null;
-        best = Integer.valueOf(0);
+        best = 0;
       }
       
-      viewer.playSound(viewer.getLocation(), Sound.NOTE_PLING, 1.0F, 1.0F);
+      viewer.playSound(viewer.getLocation(), Sound.NOTE_PLING, 1, 1);
       viewer.openInventory(inv);
     }
   }
@@ -160,7 +160,7 @@ public class IwLevel
   public void onInventoryClick(InventoryClickEvent event)
   {
     // Clicks on items in the inventory titled like this menu are cancelled.
-    if ((enabled.booleanValue()) && (event.getCurrentItem() != null) && (ChatColor.translateAlternateColorCodes('&', event.getInventory().getTitle()).equals(this.menutitle))) {
+    if (enabled && (event.getCurrentItem() != null) && (ChatColor.translateAlternateColorCodes('&', event.getInventory().getTitle()).equals(this.menutitle))) {
       event.setCancelled(true);
     }
   }
@@ -168,12 +168,12 @@ public class IwLevel
   @EventHandler
   public void onPlayerInteract(PlayerInteractEvent event)
   {
-    if ((enabled.booleanValue()) && (this.gui_enabled.booleanValue()) && (
+    if (enabled && this.gui_enabled && (
       event.getAction() == Action.RIGHT_CLICK_BLOCK) && (
       (event.getClickedBlock().getType() == Material.SIGN_POST) || (event.getClickedBlock().getType() == Material.WALL_SIGN))) {
       for (int x = 1; x <= 9; x++) {
         // Must equal config text exactly, e.g. "world, 10.0, 64.0, -5.0".
-        String location = String.valueOf(event.getClickedBlock().getLocation().getWorld().getName()) + ", " + 
+        String location = event.getClickedBlock().getLocation().getWorld().getName() + ", " + 
           event.getClickedBlock().getLocation().getX() + ", " + 
           event.getClickedBlock().getLocation().getY() + ", " + event.getClickedBlock().getLocation().getZ();
         if (plugin.getConfig().getStringList("iwlevel" + x).contains(location))

@@ -68,7 +68,7 @@ public class Mobkills implements Listener {
 		int best = 0;
 		
 		//New map with the correct size.
-		Map<String, Integer> topkills = Maps.<String, Integer> newHashMapWithExpectedSize(Settings.getTopitems());
+		Map<String, Integer> topkills = Maps.newHashMapWithExpectedSize(Settings.getTopitems());
 		
         //Getting the map 
         for (PlayerStats stats : getTopList("mobkills")) {
@@ -78,8 +78,7 @@ public class Mobkills implements Listener {
 		
 		// A separate copy, so placed names can be removed from it while topkills is still iterated
 		// in later rounds.
-		@SuppressWarnings("unchecked")
-		Map<String,Integer> temptopkills=(Map<String, Integer>) new HashMap<String,Integer>(topkills);
+		Map<String,Integer> temptopkills=new HashMap<String,Integer>(topkills);
 		
 		for(int x=1;x<=9;x++){
 			

@@ -93,8 +93,7 @@ public class Playerpoints implements Listener{
 		
 		// A separate copy, so placed names can be removed while topmap is still iterated in later
 		// rounds.
-		@SuppressWarnings("unchecked")
-		Map<String,Integer> temptopmap=(Map<String, Integer>) new HashMap<String,Integer>(topmap);
+		Map<String,Integer> temptopmap=new HashMap<String,Integer>(topmap);
 		
 		//Search for the best 9 players and inserting them into the tops and mapping.
 		for(int x=1;x<=9;x++){
