@@ -7,6 +7,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -180,7 +181,7 @@ public class Flatswdeaths implements Listener {
 				sm.setOwner(max_name);
 				sm.setDisplayName("§e#" + x);
 				// Damage value 3 makes this a player head, so setOwner shows that player's skin.
-				ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+				ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> itemLore = new ArrayList<String>();
 				int amount = max_value; 
 				for (int a = 0; a <= 3; a++) {

@@ -7,6 +7,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -166,7 +167,7 @@ public class Flatswscore implements Listener {
 	
 				// Data value 3 makes the skull a player head, so the owner set above shows that
 				// player's skin.
-				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
+				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<>();
 				int amount = best;
 				

@@ -9,6 +9,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -164,7 +165,7 @@ public class Flatwsdeaths implements Listener {
 	
     			// Damage value 3 selects the player-head skull, so the owner name above gives it
     			// that player's skin.
-    			ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
+    			ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)SkullType.PLAYER.ordinal());
     			ArrayList<String> lore = new ArrayList<>();
     			int amount = best;
     			

@@ -9,6 +9,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -210,7 +211,7 @@ public class Flatwsplayed implements Listener {
 
                     // Durability 3 is the player-head variant of SKULL_ITEM, which lets setOwner
                     // show that player's face.
-                    ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+                    ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 
                     ArrayList<String> lore = new ArrayList<String>(); // set lore
                     int amount = num;

@@ -9,6 +9,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -160,7 +161,7 @@ public class Flatwswins
           SkullMeta meta = (SkullMeta)Bukkit.getItemFactory().getItemMeta(Material.SKULL_ITEM);
           meta.setOwner(highestPlayer);
           meta.setDisplayName("§e#" + x);
-          ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
+          ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)SkullType.PLAYER.ordinal());
           ArrayList<String> lore = new ArrayList<>();
           int amount = best;
           for (int i = 0; i <= 3; i++) {

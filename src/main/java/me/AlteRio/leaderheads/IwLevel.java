@@ -8,6 +8,7 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -134,7 +135,7 @@ public class IwLevel
           SkullMeta meta = (SkullMeta)Bukkit.getItemFactory().getItemMeta(Material.SKULL_ITEM);
           meta.setOwner(highestPlayer);
           meta.setDisplayName("§e#" + x);
-          ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
+          ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)SkullType.PLAYER.ordinal());
           ArrayList<String> lore = new ArrayList<>();
           for (int i = 0; i <= 3; i++) {
             int con = i + 1;

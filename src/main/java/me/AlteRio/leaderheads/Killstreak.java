@@ -15,6 +15,7 @@ import java.util.Map.Entry;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -178,7 +179,7 @@ public class Killstreak implements Listener {
 				SkullMeta meta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.SKULL_ITEM);
 				meta.setOwner(highestPlayer);
 				meta.setDisplayName("§e#" + x);
-				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 
 				int amount = best;

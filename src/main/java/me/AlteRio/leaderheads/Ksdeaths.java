@@ -8,6 +8,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -125,7 +126,7 @@ public class Ksdeaths implements Listener {
 				SkullMeta meta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.SKULL_ITEM);
 				meta.setOwner(highestPlayer);
 				meta.setDisplayName("§e#" + x);
-				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 
 				for (int i = 0; i <= 3; i++) {

@@ -11,6 +11,7 @@ import me.AlteRio.battlelevels.LevelAPI;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -173,7 +174,7 @@ public class Levels implements Listener{
 				meta.setOwner(highestPlayer);
 				meta.setDisplayName("§e#"+x);
 			    // Data value 3 makes the skull a player head, whose skin comes from setOwner.
-			    ItemStack stack = new ItemStack(Material.SKULL_ITEM,1,(short)3);
+			    ItemStack stack = new ItemStack(Material.SKULL_ITEM,1,(short)SkullType.PLAYER.ordinal());
 			    ArrayList<String> lore = new ArrayList<String>();
 			    
 			    for(int i=0;i<=3;i++){

@@ -15,6 +15,7 @@ import java.util.Map.Entry;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -181,7 +182,7 @@ public class Mobkills implements Listener {
 				meta.setOwner(highestPlayer);
 				meta.setDisplayName("§e#"+x);
 			    // Data value 3 makes the skull a player head, whose skin comes from setOwner.
-			    ItemStack stack = new ItemStack(Material.SKULL_ITEM,1,(short)3);
+			    ItemStack stack = new ItemStack(Material.SKULL_ITEM,1,(short)SkullType.PLAYER.ordinal());
 			    ArrayList<String> lore = new ArrayList<String>();
 			    
 			    int amount = best;

@@ -9,6 +9,7 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -164,7 +165,7 @@ public class RewardVoting implements Listener{
 				meta.setOwner(highestPlayer);
 				meta.setDisplayName("§e#" + String.valueOf(x));
 				// Data value 3 makes the skull a player head, so the owner set above is shown.
-				ItemStack stack = new ItemStack(Material.SKULL_ITEM, (int) 1, (short) 3);
+				ItemStack stack = new ItemStack(Material.SKULL_ITEM, (int) 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 				for (int i= 0; i <= 3; i++) {
 					int con = i + 1;

@@ -10,6 +10,7 @@ import me.AlteRio.battlelevels.LevelAPI;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -143,7 +144,7 @@ public class Scores implements Listener{
 				meta.setOwner(highestPlayer);
 				meta.setDisplayName("§e#" + String.valueOf(x));
 				// Data value 3 is the player-head variant, needed for the owner's face to show.
-				ItemStack stack = new ItemStack(Material.SKULL_ITEM, (int) 1, (short) 3);
+				ItemStack stack = new ItemStack(Material.SKULL_ITEM, (int) 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 				for (int i= 0; i <= 3; i++) {
 					int con = i + 1;

@@ -10,6 +10,7 @@ import java.util.Map.Entry;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -159,7 +160,7 @@ public class Sqlswkills implements Listener {
 					meta.setDisplayName("§e#" + x);
 					// Damage value 3 is the player-head variant, which lets the owner set on the
 					// meta show that player's skin.
-					ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+					ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 					ArrayList<String> lore = new ArrayList<String>();
 					Integer balance = best;
 					for (int i = 0; i <= 3; i++) {

@@ -9,6 +9,7 @@ import java.util.Map.Entry;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -191,7 +192,7 @@ public class Sqlswscores implements Listener{
 						meta.setDisplayName("§e#" + x);
 						// Data value 3 is the player-head variant, the one that shows the owner's
 						// skin.
-						ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+						ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 						ArrayList<String> lore = new ArrayList<>();
 						final Integer balance = best;
 						//we repeat this code 4 times so each line in lore could apply the transformString function

@@ -9,6 +9,7 @@ import java.util.Map.Entry;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -179,7 +180,7 @@ public Sqlswwins(Main plugin) {
 					meta.setOwner(highestPlayer);
 					meta.setDisplayName("§e#" + x);
 					// Data value 3 selects the player head, which shows the owner's skin.
-					ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+					ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 					ArrayList<String> lore = new ArrayList<>();
 					final Integer balance = best;
 					//we repeat this code 4 times so each line in lore could apply the transformString function

@@ -11,6 +11,7 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -166,7 +167,7 @@ public class Sqlwskills implements Listener {
 				meta.setDisplayName("§e#" + x); // sets the display name to the position on the LB
 				// Damage value 3 makes the skull a player head, so setOwner shows that player's
 				// skin.
-				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>(); // creates an arraylist to hold the lore
 				Integer balance = best;
 				for (int i = 0; i <= 3; i++) {
