@@ -163,9 +163,9 @@ public class RewardVoting implements Listener{
 			if (highestPlayer != null) {
 				SkullMeta meta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.SKULL_ITEM);
 				meta.setOwner(highestPlayer);
-				meta.setDisplayName("§e#" + String.valueOf(x));
+				meta.setDisplayName("§e#" + x);
 				// Data value 3 makes the skull a player head, so the owner set above is shown.
-				ItemStack stack = new ItemStack(Material.SKULL_ITEM, (int) 1, (short) SkullType.PLAYER.ordinal());
+				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 				for (int i= 0; i <= 3; i++) {
 					int con = i + 1;

@@ -89,7 +89,6 @@ public class Scores implements Listener{
 					}
 				}
 				tempmap.put(highestPlayer, best);
-				tempmap.put(highestPlayer, best);
 				tempscoremap.remove(highestPlayer);
 				highestPlayer = null;
 				best = 0.0;
@@ -142,9 +141,9 @@ public class Scores implements Listener{
 			if (highestPlayer != null) {
 				SkullMeta meta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.SKULL_ITEM);
 				meta.setOwner(highestPlayer);
-				meta.setDisplayName("§e#" + String.valueOf(x));
+				meta.setDisplayName("§e#" + x);
 				// Data value 3 is the player-head variant, needed for the owner's face to show.
-				ItemStack stack = new ItemStack(Material.SKULL_ITEM, (int) 1, (short) SkullType.PLAYER.ordinal());
+				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 				for (int i= 0; i <= 3; i++) {
 					int con = i + 1;
