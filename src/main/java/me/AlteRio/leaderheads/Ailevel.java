@@ -202,11 +202,9 @@ public class Ailevel implements Listener {
 							stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 							ArrayList<String> lore = new ArrayList<String>();
 								
-									Integer amount = best;
 									for (int i = 0;i <= 3; i++) {
-										int con = i + 1;
 										String line = Tools.transformString(
-												plugin.getConfig().getString("ai-level-line" + con), highestPlayer, x, String.valueOf(amount));
+												plugin.getConfig().getString("ai-level-line" + (i + 1)), highestPlayer, x, String.valueOf(best));
 										
 										lore.add(line);
 									}

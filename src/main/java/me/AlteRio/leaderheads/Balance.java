@@ -159,11 +159,9 @@ public class Balance implements Listener {
 							ArrayList<String> lore = new ArrayList<String>();
 							
 							
-									Integer balance = best;
 									for (int i = 0;i <= 3; i++) {
-										int con = i + 1;
 										String line = Tools.transformString(
-												plugin.getConfig().getString("balance-line" + con), highestPlayer, x, String.valueOf(balance));
+												plugin.getConfig().getString("balance-line" + (i + 1)), highestPlayer, x, String.valueOf(best));
 										
 										lore.add(line);
 									}

@@ -182,9 +182,8 @@ public class Flatswkills implements Listener {
 				// Damage value 3 makes this a player head, so setOwner shows that player's skin.
 				ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> itemLore = new ArrayList<String>();
-				int amount = max_value;
 				for (int a = 0; a <= 3; a++) {
-					itemLore.add(Tools.transformString(plugin.getConfig().getString("flat-sw-kills-line" + (a + 1)), max_name, x, String.valueOf(amount)));
+					itemLore.add(Tools.transformString(plugin.getConfig().getString("flat-sw-kills-line" + (a + 1)), max_name, x, String.valueOf(max_value)));
 				}
 				sm.setLore(itemLore);
 				skull.setItemMeta(sm);

@@ -168,11 +168,9 @@ public class Flatswwins implements Listener {
     			// the skin.
     			ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)SkullType.PLAYER.ordinal());
     			ArrayList<String> lore = new ArrayList<>();
-    			int amount = best;
     			
     			for (int i = 0; i <= 3; i++) {
-    				int con = i + 1;
-    				String line = Tools.transformString(plugin.getConfig().getString("flat-sw-wins-line"+con),highestPlayer, x, String.valueOf(amount));
+    				String line = Tools.transformString(plugin.getConfig().getString("flat-sw-wins-line"+(i + 1)),highestPlayer, x, String.valueOf(best));
     				lore.add(line);
     			}
     			

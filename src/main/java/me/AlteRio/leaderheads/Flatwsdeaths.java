@@ -167,11 +167,9 @@ public class Flatwsdeaths implements Listener {
     			// that player's skin.
     			ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short)SkullType.PLAYER.ordinal());
     			ArrayList<String> lore = new ArrayList<>();
-    			int amount = best;
     			
     			for (int i = 0; i <= 3; i++) {
-    				int con = i + 1;
-    				String line = Tools.transformString(plugin.getConfig().getString("flat-ws-deaths-line"+con),highestPlayer, x, String.valueOf(amount));
+    				String line = Tools.transformString(plugin.getConfig().getString("flat-ws-deaths-line"+(i + 1)),highestPlayer, x, String.valueOf(best));
     				lore.add(line);
     			}
     			

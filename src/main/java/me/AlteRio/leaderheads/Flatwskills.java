@@ -214,11 +214,9 @@ public class Flatwskills implements Listener {
                     ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 
                     ArrayList<String> lore = new ArrayList<String>(); // set lore
-                    int amount = num;
-                    // i runs 0 to 3 while the line keys run 1 to 4, hence con = i + 1.
+                    // i runs 0 to 3 while the line keys run 1 to 4, hence i + 1.
                     for (int i = 0; i <= 3; i++) { // set where are lines and what they display
-                        int con = i + 1;
-                        String line = Tools.transformString(plugin.getConfig().getString("flat-ws-kills-line" + con), highestPlayer, x, String.valueOf(amount));
+                        String line = Tools.transformString(plugin.getConfig().getString("flat-ws-kills-line" + (i + 1)), highestPlayer, x, String.valueOf(num));
                         lore.add(line);
                     }
                     meta.setLore(lore);

@@ -182,12 +182,10 @@ public class Killstreak implements Listener {
 				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 
-				int amount = best;
 				for (int i = 0; i <= 3; i++) {
-					int con = i + 1;
 					String line = Tools.transformString(
-							plugin.getConfig().getString("sbs-killstreak-line" + con),
-							highestPlayer, x, String.valueOf(amount));
+							plugin.getConfig().getString("sbs-killstreak-line" + (i + 1)),
+							highestPlayer, x, String.valueOf(best));
 					lore.add(line);
 				}
 

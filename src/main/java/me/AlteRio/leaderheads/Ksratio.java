@@ -130,9 +130,8 @@ public class Ksratio implements Listener {
 				ArrayList<String> lore = new ArrayList<String>();
 
 				for (int i = 0; i <= 3; i++) {
-					int con = i + 1;
 					String line = Tools.transformString(
-							plugin.getConfig().getString("ks-ratio-line" + con),
+							plugin.getConfig().getString("ks-ratio-line" + (i + 1)),
 							highestPlayer, x, String.valueOf(ksratio));
 					lore.add(line);
 				}

@@ -178,8 +178,7 @@ public class Levels implements Listener{
 			    ArrayList<String> lore = new ArrayList<String>();
 			    
 			    for(int i=0;i<=3;i++){
-			    	int con = i+1;
-			    	String line=Tools.transformString(plugin.getConfig().getString("battlelevel-line"+con), highestPlayer, x, String.valueOf(best));
+			    	String line=Tools.transformString(plugin.getConfig().getString("battlelevel-line"+(i+1)), highestPlayer, x, String.valueOf(best));
 			    	lore.add(line);
 			    }//end for;	    
 			    

@@ -185,11 +185,9 @@ public class Mobkills implements Listener {
 			    ItemStack stack = new ItemStack(Material.SKULL_ITEM,1,(short)SkullType.PLAYER.ordinal());
 			    ArrayList<String> lore = new ArrayList<String>();
 			    
-			    int amount = best;
 			    
 			    for(int i=0;i<=3;i++){
-			    	int con = i+1;
-			    	String line=Tools.transformString(plugin.getConfig().getString("sbs-mobkills-line"+con), highestPlayer, x, String.valueOf(amount));
+			    	String line=Tools.transformString(plugin.getConfig().getString("sbs-mobkills-line"+(i+1)), highestPlayer, x, String.valueOf(best));
 			    	lore.add(line);
 			    }//end for		    
 			    

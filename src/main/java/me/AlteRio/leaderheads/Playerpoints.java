@@ -195,8 +195,7 @@ public class Playerpoints implements Listener{
 			    ArrayList<String> lore = new ArrayList<String>();
 			    
 			    for(int i=0;i<=3;i++){
-			    	int con = i+1;
-			    	String line=Tools.transformString(plugin.getConfig().getString("playerpoints-line"+con), highestPlayer, x, String.valueOf(best));
+			    	String line=Tools.transformString(plugin.getConfig().getString("playerpoints-line"+(i+1)), highestPlayer, x, String.valueOf(best));
 			    	lore.add(line);
 			    }//end for		 
 			    

@@ -168,8 +168,7 @@ public class RewardVoting implements Listener{
 				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 				for (int i= 0; i <= 3; i++) {
-					int con = i + 1;
-					String line = Tools.transformString(plugin.getConfig().getString("rv-votes-line" + con), highestPlayer, x, String.valueOf(best));
+					String line = Tools.transformString(plugin.getConfig().getString("rv-votes-line" + (i + 1)), highestPlayer, x, String.valueOf(best));
 					lore.add(line);
 				}
 				meta.setLore(lore);

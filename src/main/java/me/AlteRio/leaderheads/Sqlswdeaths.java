@@ -64,8 +64,7 @@ public class Sqlswdeaths implements Listener {
 					// This runs only after the plugin and connection checks pass, so a skipped run
 					// keeps the previous top nine.
 					tempmap.clear();
-					Map<String, Integer> winmap = new HashMap<String, Integer>();
-					winmap = SkyWarsAPI.getAllDeaths();
+					Map<String, Integer> winmap = SkyWarsAPI.getAllDeaths();
 					// No map when the query failed: the next update asks again.
 					if (winmap == null) return;
 
@@ -159,11 +158,9 @@ public class Sqlswdeaths implements Listener {
 					meta.setDisplayName("§e#" + x);
 					ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 					ArrayList<String> lore = new ArrayList<String>();
-					Integer balance = best;
 					for (int i = 0; i <= 3; i++) {
-						int con = i + 1;
-						String line = Tools.transformString(plugin.getConfig().getString("sql-sw-deaths-line" + con),
-								highestPlayer, x, String.valueOf(balance));
+						String line = Tools.transformString(plugin.getConfig().getString("sql-sw-deaths-line" + (i + 1)),
+								highestPlayer, x, String.valueOf(best));
 						lore.add(line);
 					}
 					meta.setLore(lore);

@@ -65,8 +65,7 @@ public class Sqlswkills implements Listener {
 					// Clearing happens only after SkyWars and its database are confirmed
 					// available. Otherwise the old ranking survives for gui().
 					tempmap.clear();
-					Map<String, Integer> winmap = new HashMap<String, Integer>();
-					winmap = SkyWarsAPI.getAllKills();
+					Map<String, Integer> winmap = SkyWarsAPI.getAllKills();
 					// No map when the query failed: the next update asks again.
 					if (winmap == null) return;
 
@@ -162,11 +161,9 @@ public class Sqlswkills implements Listener {
 					// meta show that player's skin.
 					ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 					ArrayList<String> lore = new ArrayList<String>();
-					Integer balance = best;
 					for (int i = 0; i <= 3; i++) {
-						int con = i + 1;
-						String line = Tools.transformString(plugin.getConfig().getString("sql-sw-kills-line" + con),
-								highestPlayer, x, String.valueOf(balance));
+						String line = Tools.transformString(plugin.getConfig().getString("sql-sw-kills-line" + (i + 1)),
+								highestPlayer, x, String.valueOf(best));
 						lore.add(line);
 					}
 					meta.setLore(lore);

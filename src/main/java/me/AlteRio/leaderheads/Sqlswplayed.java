@@ -64,8 +64,7 @@ public class Sqlswplayed implements Listener {
 					// The map is emptied only once the data source is reachable, so a failed check
 					// leaves the last ranking visible in the menu.
 					tempmap.clear();
-					Map<String, Integer> winmap = new HashMap<String, Integer>();
-					winmap = SkyWarsAPI.getAllPlayed();
+					Map<String, Integer> winmap = SkyWarsAPI.getAllPlayed();
 					// No map when the query failed: the next update asks again.
 					if (winmap == null) return;
 
@@ -158,11 +157,9 @@ public class Sqlswplayed implements Listener {
 					meta.setDisplayName("§e#" + x);
 					ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 					ArrayList<String> lore = new ArrayList<String>();
-					Integer balance = best;
 					for (int i = 0; i <= 3; i++) {
-						int con = i + 1;
-						String line = Tools.transformString(plugin.getConfig().getString("sql-sw-played-line" + con),
-								highestPlayer, x, String.valueOf(balance));
+						String line = Tools.transformString(plugin.getConfig().getString("sql-sw-played-line" + (i + 1)),
+								highestPlayer, x, String.valueOf(best));
 						lore.add(line);
 					}
 					meta.setLore(lore);

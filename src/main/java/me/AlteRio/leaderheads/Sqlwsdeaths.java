@@ -78,8 +78,7 @@ public class Sqlwsdeaths implements Listener{
 				//clearing the gui map
 				tempmap.clear();
 				//Define a map used to hold data from the API
-				Map<String, Integer> winmap = new HashMap<>();
-				winmap = WickedSkyWarsAPI.getAllDeaths();
+				Map<String, Integer> winmap = WickedSkyWarsAPI.getAllDeaths();
 				// No map when the query failed: the next update asks again.
 				if (winmap == null) return;
 				//Reference to the database map; players are removed from it once placed
@@ -195,11 +194,9 @@ public class Sqlwsdeaths implements Listener{
 						// Data value 3 is the player-head variant that shows the owner's skin.
 						ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 						ArrayList<String> lore = new ArrayList<>();
-						final Integer balance = best;
 						//we repeat this code 4 times so each line in lore could apply the transformString function
 							for (int i = 0; i <= 3; i++) {
-							int con = i + 1;
-								String line = Tools.transformString(plugin.getConfig().getString("sql-ws-deaths-line" + con), highestPlayer, x, String.valueOf(balance));
+								String line = Tools.transformString(plugin.getConfig().getString("sql-ws-deaths-line" + (i + 1)), highestPlayer, x, String.valueOf(best));
 								lore.add(line);
 							}
 						meta.setLore(lore);

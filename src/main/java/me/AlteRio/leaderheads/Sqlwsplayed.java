@@ -71,8 +71,7 @@ public class Sqlwsplayed implements Listener {
 
 		tempmap.clear(); // clears the tempmap
 		Map<String, Integer> tempwinmap = null; // creates a nulled map
-		Map<String, Integer> winmap = new HashMap<>();
-		winmap = WickedSkyWarsAPI.getAllPlayed(); // sets the winmap to the map of the MySQL played games
+		Map<String, Integer> winmap = WickedSkyWarsAPI.getAllPlayed(); // sets the winmap to the map of the MySQL played games
 		if (winmap == null) return; // no map when the query failed: the next update asks again
 		tempwinmap = winmap; // tempwinmap refers to the same map as winmap
 		String highestPlayer = null; // creates a string to be the highest player, only will set the string if they are in the loop
@@ -168,10 +167,8 @@ public class Sqlwsplayed implements Listener {
 				// skin.
 				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>(); // creates an arraylist to hold the lore
-				Integer balance = best;
 				for (int i = 0; i <= 3; i++) {
-					int con = i + 1;
-					String line = Tools.transformString(plugin.getConfig().getString("sql-ws-played-line" + con), highestPlayer, x, String.valueOf(balance)); // gets the line and transforms it
+					String line = Tools.transformString(plugin.getConfig().getString("sql-ws-played-line" + (i + 1)), highestPlayer, x, String.valueOf(best)); // gets the line and transforms it
 					lore.add(line); // adds the line to the list
 				} // for
 				meta.setLore(lore); // sets the item's lore 

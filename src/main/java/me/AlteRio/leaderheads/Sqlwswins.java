@@ -192,11 +192,9 @@ public class Sqlwswins implements Listener {
                 ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
                 ArrayList<String> lore = new ArrayList<>();
 
-                Integer balance = Best;
 
                 for (int i =0; i <= 3; i++) {
-                    int con = i + 1;
-                    String toput = Tools.transformString(plugin.getConfig().getString("sql-ws-wins-line" + con), HighestPlayer, x, String.valueOf(balance));
+                    String toput = Tools.transformString(plugin.getConfig().getString("sql-ws-wins-line" + (i + 1)), HighestPlayer, x, String.valueOf(Best));
                     lore.add(toput);
                 }
 

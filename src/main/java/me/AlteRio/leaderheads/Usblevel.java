@@ -199,8 +199,7 @@ public class Usblevel implements Listener {
                     ArrayList<String> lore = new ArrayList<>();
 
                     for (int i = 0; i <= 3; i++) {
-                        int con = i + 1;
-                        String toput = Tools.transformString(plugin.getConfig().getString("usb-level-line" + con), HighestPlayer, x, String.valueOf(Best));
+                        String toput = Tools.transformString(plugin.getConfig().getString("usb-level-line" + (i + 1)), HighestPlayer, x, String.valueOf(Best));
                         lore.add(toput);
                     }
 

@@ -79,8 +79,7 @@ public class Uvmonthly implements Listener {
 
             // Players with no monthly vote count are left out of the ranking.
             if (non != null) {
-                int monthly = non;
-                topvotes.put(player, monthly);
+                topvotes.put(player, non);
             }
         }
 
@@ -190,11 +189,9 @@ public class Uvmonthly implements Listener {
                 ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
                 ArrayList<String> lore = new ArrayList<>();
 
-                Integer balance = Best;
 
                 for (int i =0; i <= 3; i++) {
-                    int con = i + 1;
-                    String toput = Tools.transformString(plugin.getConfig().getString("uv-monthly-line" + con), HighestPlayer, x, String.valueOf(balance));
+                    String toput = Tools.transformString(plugin.getConfig().getString("uv-monthly-line" + (i + 1)), HighestPlayer, x, String.valueOf(Best));
                     lore.add(toput);
                 }
 

@@ -164,8 +164,7 @@ public class Uvtotal implements Listener{
 				ItemStack stack = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 				ArrayList<String> lore = new ArrayList<String>();
 				for (int i = 0; i <= 3; i++) {
-					int con = i + 1;
-					String line = Tools.transformString(plugin.getConfig().getString("uv-total-line" + con), name, x, String.valueOf(score));
+					String line = Tools.transformString(plugin.getConfig().getString("uv-total-line" + (i + 1)), name, x, String.valueOf(score));
 					lore.add(line);
 				}
 				meta.setLore(lore);
