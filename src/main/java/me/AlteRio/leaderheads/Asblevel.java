@@ -66,7 +66,7 @@ public class Asblevel implements Listener {
 					tempmap.clear();
 					String highestPlayer = null;
 					Integer best = 0;
-					Map<String, Integer> winmap = new HashMap<String, Integer>();
+					Map<String, Integer> levelmap = new HashMap<String, Integer>();
 					File playersFolder = new File(
 							new StringBuilder()
 							.append(Bukkit.getPluginManager().getPlugin("ASkyBlock").getDataFolder())
@@ -88,7 +88,7 @@ public class Asblevel implements Listener {
 						            // positive level are ranked.
 						            if (level > 0) {
 						            	if (file.getBoolean("hasTeam") == false) {
-						            		winmap.put(playername, level);
+						            		levelmap.put(playername, level);
 						            	} else {
 						            		String leader = file.getString("teamLeader");
 						            		if (leader != null) {
@@ -96,7 +96,7 @@ public class Asblevel implements Listener {
 						            			// the leader field is blank, so each team appears at
 						            			// most once.
 						            			if (leader.equals(playerUUID.toString()) || leader.isEmpty()) {
-						            				winmap.put(playername, level);
+						            				levelmap.put(playername, level);
 						            			}
 						            		}
 						            	}
@@ -108,13 +108,13 @@ public class Asblevel implements Listener {
 					}
 					// This is the same map, not a copy: removing a winner below also drops it from
 					// the map scanned for the next rank.
-					Map<String, Integer> tempwinmap = winmap;
+					Map<String, Integer> templevelmap = levelmap;
 					// Nine passes, each picking the highest remaining level. The strict comparison
 					// keeps the first entry met among ties, in HashMap order. With A=50, B=80,
 					// C=50, #1 is B and #2 is A or C.
 					for (int x = 1;x <= 9; x++) {
-						for (Map.Entry<String, Integer> entry : winmap.entrySet()) {
-						    if (tempwinmap.containsKey(entry.getKey())) {
+						for (Map.Entry<String, Integer> entry : levelmap.entrySet()) {
+						    if (templevelmap.containsKey(entry.getKey())) {
 						        if (entry.getValue() > best){
 						        	highestPlayer = entry.getKey();
 						        	best = entry.getValue();
@@ -142,7 +142,7 @@ public class Asblevel implements Listener {
 								}
 							}
 							tempmap.put(highestPlayer, best);
-							tempwinmap.remove(highestPlayer);
+							templevelmap.remove(highestPlayer);
 							highestPlayer = null;
 							best = 0;
 						}

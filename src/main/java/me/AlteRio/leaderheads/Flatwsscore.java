@@ -248,9 +248,9 @@ public class Flatwsscore implements Listener {
 
             // Clicks are cancelled in any inventory whose title equals the configured menu title,
             // so the heads cannot be taken out.
-            String name = ChatColor.translateAlternateColorCodes('&', e.getInventory().getTitle());
+            String title = ChatColor.translateAlternateColorCodes('&', e.getInventory().getTitle());
 
-            if (name.equals(menutitle)) {
+            if (title.equals(menutitle)) {
                 e.setCancelled(true);
             }
         }

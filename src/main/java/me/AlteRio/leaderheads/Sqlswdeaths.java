@@ -64,21 +64,21 @@ public class Sqlswdeaths implements Listener {
 					// This runs only after the plugin and connection checks pass, so a skipped run
 					// keeps the previous top nine.
 					tempmap.clear();
-					Map<String, Integer> winmap = SkyWarsAPI.getAllDeaths();
+					Map<String, Integer> deathmap = SkyWarsAPI.getAllDeaths();
 					// No map when the query failed: the next update asks again.
-					if (winmap == null) return;
+					if (deathmap == null) return;
 
-					// This is the same map object as winmap, not a copy. Removing a ranked player
-					// here drops them from later passes over winmap.
-					Map<String, Integer> tempwinmap = winmap;
+					// This is the same map object as deathmap, not a copy. Removing a ranked player
+					// here drops them from later passes over deathmap.
+					Map<String, Integer> tempdeathmap = deathmap;
 					String highestPlayer = null;
 					int best = 0;
 					// Nine passes, each taking the highest value still present. Only values above
 					// 0 rank, and ties go to whichever entry HashMap order yields first. Example:
 					// {a=5, b=9, c=0} gives #1 b and #2 a, and ranks 3 to 9 stay empty.
 					for (int x = 1; x <= 9; x++) {
-						for (Entry<String, Integer> entry : winmap.entrySet()) {
-							if (tempwinmap.containsKey(entry.getKey())) {
+						for (Entry<String, Integer> entry : deathmap.entrySet()) {
+							if (tempdeathmap.containsKey(entry.getKey())) {
 								if (entry.getValue().intValue() > best) {
 									highestPlayer = entry.getKey();
 									best = entry.getValue().intValue();
@@ -101,7 +101,7 @@ public class Sqlswdeaths implements Listener {
 							tempmap.put(highestPlayer, best);
 							// This runs after the scan ends, so the entry set is never changed
 							// while it is being iterated.
-							tempwinmap.remove(highestPlayer);
+							tempdeathmap.remove(highestPlayer);
 							highestPlayer = null;
 							best = 0;
 						}

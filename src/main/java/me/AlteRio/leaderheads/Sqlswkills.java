@@ -65,20 +65,20 @@ public class Sqlswkills implements Listener {
 					// Clearing happens only after SkyWars and its database are confirmed
 					// available. Otherwise the old ranking survives for gui().
 					tempmap.clear();
-					Map<String, Integer> winmap = SkyWarsAPI.getAllKills();
+					Map<String, Integer> killmap = SkyWarsAPI.getAllKills();
 					// No map when the query failed: the next update asks again.
-					if (winmap == null) return;
+					if (killmap == null) return;
 
-					// This aliases winmap, so the removal below makes each pass skip players
+					// This aliases killmap, so the removal below makes each pass skip players
 					// already ranked.
-					Map<String, Integer> tempwinmap = winmap;
+					Map<String, Integer> tempkillmap = killmap;
 					String highestPlayer = null;
 					int best = 0;
 					// Only kills above 0 can rank. With three players holding 7, 7 and 2 kills,
 					// the two 7s take #1 and #2 in HashMap iteration order and 2 takes #3.
 					for (int x = 1; x <= 9; x++) {
-						for (Entry<String, Integer> entry : winmap.entrySet()) {
-							if (tempwinmap.containsKey(entry.getKey())) {
+						for (Entry<String, Integer> entry : killmap.entrySet()) {
+							if (tempkillmap.containsKey(entry.getKey())) {
 								if (entry.getValue().intValue() > best) {
 									highestPlayer = entry.getKey();
 									best = entry.getValue().intValue();
@@ -104,7 +104,7 @@ public class Sqlswkills implements Listener {
 							// This records exactly the ranked players and their counts, and that
 							// is all gui() can later display.
 							tempmap.put(highestPlayer, best);
-							tempwinmap.remove(highestPlayer);
+							tempkillmap.remove(highestPlayer);
 							highestPlayer = null;
 							best = 0;
 						}

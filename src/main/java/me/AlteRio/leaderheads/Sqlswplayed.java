@@ -64,21 +64,21 @@ public class Sqlswplayed implements Listener {
 					// The map is emptied only once the data source is reachable, so a failed check
 					// leaves the last ranking visible in the menu.
 					tempmap.clear();
-					Map<String, Integer> winmap = SkyWarsAPI.getAllPlayed();
+					Map<String, Integer> playedmap = SkyWarsAPI.getAllPlayed();
 					// No map when the query failed: the next update asks again.
-					if (winmap == null) return;
+					if (playedmap == null) return;
 
-					// This is not a copy. Removing from it removes from winmap, which keeps
+					// This is not a copy. Removing from it removes from playedmap, which keeps
 					// already-ranked players out of later passes.
-					Map<String, Integer> tempwinmap = winmap;
+					Map<String, Integer> tempplayedmap = playedmap;
 					String highestPlayer = null;
 					int best = 0;
 					// Each of nine passes picks the largest count above 0 that has not been taken
 					// yet. Example: {a=3, b=12} yields #1 b (12) and #2 a (3), and ranks 3 to 9
 					// produce nothing.
 					for (int x = 1; x <= 9; x++) {
-						for (Entry<String, Integer> entry : winmap.entrySet()) {
-							if (tempwinmap.containsKey(entry.getKey())) {
+						for (Entry<String, Integer> entry : playedmap.entrySet()) {
+							if (tempplayedmap.containsKey(entry.getKey())) {
 								if (entry.getValue().intValue() > best) {
 									highestPlayer = entry.getKey();
 									best = entry.getValue().intValue();
@@ -101,7 +101,7 @@ public class Sqlswplayed implements Listener {
 							// Only ranked players reach tempmap. Anyone outside the top nine or
 							// with 0 games never appears in the menu.
 							tempmap.put(highestPlayer, best);
-							tempwinmap.remove(highestPlayer);
+							tempplayedmap.remove(highestPlayer);
 							highestPlayer = null;
 							best = 0;
 						}

@@ -77,12 +77,12 @@ public class Sqlswscores implements Listener{
 					//clearing the gui map
 					tempmap.clear();
 					//Define a map used to hold data from the API
-					Map<String, Integer> winmap = SkyWarsAPI.getAllScores();
+					Map<String, Integer> scoremap = SkyWarsAPI.getAllScores();
 					// No map when the query failed: the next update asks again.
-					if (winmap == null) return;
+					if (scoremap == null) return;
 					//Reference to the database map; players are removed from it once placed
-					Map<String, Integer> tempwinmap = winmap;		
-					// tempwinmap is the same map object as winmap, so each removal below also
+					Map<String, Integer> tempscoremap = scoremap;		
+					// tempscoremap is the same map object as scoremap, so each removal below also
 					// drops that player from the next pass. Example: {A=5, B=9, C=0} ranks B first
 					// and A second; C is never ranked because only values above the starting 0 are
 					// picked.
@@ -92,9 +92,9 @@ public class Sqlswscores implements Listener{
 					for (int x = 1; x <= 9; x++) {
 						// The strict > keeps the first of equal values in HashMap iteration order,
 						// which is unspecified; the other tied player takes the next rank.
-						for (Entry<String, Integer> entry : winmap.entrySet()) {
-							//pick the player with the highest value that is still in tempwinmap
-							if (tempwinmap.containsKey(entry.getKey()) && entry.getValue() > best) {
+						for (Entry<String, Integer> entry : scoremap.entrySet()) {
+							//pick the player with the highest value that is still in tempscoremap
+							if (tempscoremap.containsKey(entry.getKey()) && entry.getValue() > best) {
 								best = entry.getValue();
 								highestPlayer = entry.getKey();
 							}
@@ -123,7 +123,7 @@ public class Sqlswscores implements Listener{
 								//Adding the player to temp map for gui
 								tempmap.put(highestPlayer,best);
 								//Removing the player from the database map so he isn't picked again
-								tempwinmap.remove(highestPlayer);
+								tempscoremap.remove(highestPlayer);
 								// Both must be reset; otherwise the next pass compares against
 								// this player's score and keeps this player.
 								highestPlayer = null;

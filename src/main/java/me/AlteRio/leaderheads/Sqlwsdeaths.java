@@ -78,12 +78,12 @@ public class Sqlwsdeaths implements Listener{
 				//clearing the gui map
 				tempmap.clear();
 				//Define a map used to hold data from the API
-				Map<String, Integer> winmap = WickedSkyWarsAPI.getAllDeaths();
+				Map<String, Integer> deathmap = WickedSkyWarsAPI.getAllDeaths();
 				// No map when the query failed: the next update asks again.
-				if (winmap == null) return;
+				if (deathmap == null) return;
 				//Reference to the database map; players are removed from it once placed
-				Map<String, Integer> tempwinmap = winmap;		
-				// tempwinmap is the same object as winmap, so each placed player is removed from
+				Map<String, Integer> tempdeathmap = deathmap;		
+				// tempdeathmap is the same object as deathmap, so each placed player is removed from
 				// later passes too. Example: {A=2, B=6, C=0} ranks B then A; C is never ranked
 				// because only deaths above 0 beat the starting best.
 				String highestPlayer = null;
@@ -92,9 +92,9 @@ public class Sqlwsdeaths implements Listener{
 				for (int x = 1; x <= 9; x++) {
 					// With equal deaths, the player met first in the unspecified HashMap order
 					// wins; the other tied player takes the next rank.
-					for (Entry<String, Integer> entry : winmap.entrySet()) {
-						//pick the player with the highest value that is still in tempwinmap
-						if (tempwinmap.containsKey(entry.getKey()) && entry.getValue() > best) {
+					for (Entry<String, Integer> entry : deathmap.entrySet()) {
+						//pick the player with the highest value that is still in tempdeathmap
+						if (tempdeathmap.containsKey(entry.getKey()) && entry.getValue() > best) {
 							best = entry.getValue();
 							highestPlayer = entry.getKey();
 						}
@@ -122,7 +122,7 @@ public class Sqlwsdeaths implements Listener{
 							//Adding the player to temp map for gui
 							tempmap.put(highestPlayer,best);
 							//Removing the player from the database map so he isn't picked again
-							tempwinmap.remove(highestPlayer);
+							tempdeathmap.remove(highestPlayer);
 							// Both must be reset so the next rank can find a player with fewer
 							// deaths than this one.
 							highestPlayer = null;

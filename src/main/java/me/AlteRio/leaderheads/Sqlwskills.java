@@ -70,10 +70,10 @@ public class Sqlwskills implements Listener {
 		} // debug message
 
 		tempmap.clear(); // clears the tempmap
-		Map<String, Integer> tempwinmap = null; // creates a nulled map
-		Map<String, Integer> winmap = WickedSkyWarsAPI.getAllKills(); // sets the winmap to the map of the MySQL kills
-		if (winmap == null) return; // no map when the query failed: the next update asks again
-		tempwinmap = winmap; // tempwinmap refers to the same map as winmap
+		Map<String, Integer> tempkillmap = null; // creates a nulled map
+		Map<String, Integer> killmap = WickedSkyWarsAPI.getAllKills(); // sets the killmap to the map of the MySQL kills
+		if (killmap == null) return; // no map when the query failed: the next update asks again
+		tempkillmap = killmap; // tempkillmap refers to the same map as killmap
 
 		String highestPlayer = null; // creates a string to be the highest player, only will set the string if they are in the loop
 		int best = 0; // sets a interger at 0 to start
@@ -82,10 +82,10 @@ public class Sqlwskills implements Listener {
 		// iterates first. Example: {A=5, B=9, C=0} gives #1 B with 9 and #2 A with 5, and ranks 3
 		// to 9 get no transfer call.
 		for (int x = 1; x <= 9; x++) {
-			for (final Map.Entry<String, Integer> entry : winmap.entrySet()) {
+			for (final Map.Entry<String, Integer> entry : killmap.entrySet()) {
 				// Always true here, because both names refer to one map and each winner is removed
 				// from it after its rank.
-				if (tempwinmap.containsKey(entry.getKey())) { // making sure that tempwinmap contains the player
+				if (tempkillmap.containsKey(entry.getKey())) { // making sure that tempkillmap contains the player
 					if (entry.getValue() > best) { // if the amount is greater than the best int 
 						highestPlayer = entry.getKey(); // sets the highest playername to the player's name
 						best = entry.getValue(); // sets the best int to the player's value
@@ -107,7 +107,7 @@ public class Sqlwskills implements Listener {
 				} // if there are LB locations at this spot
 				tempmap.put(highestPlayer, best);
 				// This removes the entry from the map returned by getAllKills itself.
-				tempwinmap.remove(highestPlayer); // removes the highest player name to move to the next player
+				tempkillmap.remove(highestPlayer); // removes the highest player name to move to the next player
 				highestPlayer = null; // resets the highest player for the next spot
 				best = 0; // sets best back to a zero
 			} // if we found a player

@@ -70,10 +70,10 @@ public class Sqlwsscores implements Listener {
 		} // debug message
 
 		tempmap.clear(); // clears the tempmap
-		Map<String, Integer> tempwinmap = null; // creates a nulled map
-		Map<String, Integer> winmap = WickedSkyWarsAPI.getAllScores(); // sets the winmap to the map of the MySQL scores
-		if (winmap == null) return; // no map when the query failed: the next update asks again
-		tempwinmap = winmap; // tempwinmap refers to the same map as winmap
+		Map<String, Integer> tempscoremap = null; // creates a nulled map
+		Map<String, Integer> scoremap = WickedSkyWarsAPI.getAllScores(); // sets the scoremap to the map of the MySQL scores
+		if (scoremap == null) return; // no map when the query failed: the next update asks again
+		tempscoremap = scoremap; // tempscoremap refers to the same map as scoremap
 		String highestPlayer = null; // creates a string to be the highest player, only will set the string if they are in the loop
 		int best = 0; // sets a interger at 0 to start
 		// Selection by repeated maximum for ranks 1 to 9. Only scores above zero rank, since best
@@ -81,10 +81,10 @@ public class Sqlwsscores implements Listener {
 		// whichever entry the HashMap iterates first. Example: {A=5, B=9, C=-2} gives #1 B and #2
 		// A, and ranks 3 to 9 get no transfer call.
 		for (int x = 1; x <= 9; x++) {
-			for (final Map.Entry<String, Integer> entry : winmap.entrySet()) {
+			for (final Map.Entry<String, Integer> entry : scoremap.entrySet()) {
 				// Always true here, because both names refer to one map and each winner is removed
 				// from it after its rank.
-				if (tempwinmap.containsKey(entry.getKey())) { // making sure that tempwinmap contains the player
+				if (tempscoremap.containsKey(entry.getKey())) { // making sure that tempscoremap contains the player
 					if (entry.getValue() > best) { // if the amount is greater than the best int 
 						highestPlayer = entry.getKey(); // sets the highest playername to the player's name
 						best = entry.getValue(); // sets the best int to the player's value
@@ -106,7 +106,7 @@ public class Sqlwsscores implements Listener {
 				} // if there are LB locations at this spot
 				tempmap.put(highestPlayer, best);
 				// This removes the entry from the map returned by getAllScores itself.
-				tempwinmap.remove(highestPlayer); // removes the highest player name to move to the next player
+				tempscoremap.remove(highestPlayer); // removes the highest player name to move to the next player
 				highestPlayer = null; // resets the highest player for the next spot
 				best = 0; // sets best back to a zero
 			} // if we found a player

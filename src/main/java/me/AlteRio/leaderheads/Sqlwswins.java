@@ -70,16 +70,14 @@ public class Sqlwswins implements Listener {
         // Cleared before the new ranking is built, so old names never mix with new ones.
         tempmap.clear();
 
-        final Map<String, Integer> winmap = new HashMap<>();
-
-        Map<String, Integer> winmap2 = WickedSkyWarsAPI.getAllWins();
+        Map<String, Integer> winmap = WickedSkyWarsAPI.getAllWins();
 
         // No map when the query failed: the next update asks again
-        if (winmap2 == null) return;
+        if (winmap == null) return;
 
-        // This is the same map object as winmap2, not a copy, so removing a ranked player also
+        // This is the same map object as winmap, not a copy, so removing a ranked player also
         // removes them from the map being scanned.
-        Map<String, Integer> tempwinmap = winmap2;
+        Map<String, Integer> tempwinmap = winmap;
 
         String HighestPlayer = null;
         // Only values strictly above Best count, so players with 0 wins are never ranked. On a
@@ -90,7 +88,7 @@ public class Sqlwswins implements Listener {
         for (int x = 1; x <= 9; x++) {
 
             // Loop through player map
-            for (Map.Entry<String, Integer> entry : winmap2.entrySet()) {
+            for (Map.Entry<String, Integer> entry : winmap.entrySet()) {
 
                 // Check if they're not counted yet
                 if (tempwinmap.containsKey(entry.getKey())) {

@@ -75,11 +75,11 @@ public class Uvmonthly implements Listener {
         for (String id : list) {
             String player = Main.playerList.getString("ids." + id);
 
-            Integer non = UltimateVotesAPI.getPlayerMonthlyVotes(player);
+            Integer monthlyVotes = UltimateVotesAPI.getPlayerMonthlyVotes(player);
 
             // Players with no monthly vote count are left out of the ranking.
-            if (non != null) {
-                topvotes.put(player, non);
+            if (monthlyVotes != null) {
+                topvotes.put(player, monthlyVotes);
             }
         }
 

@@ -69,9 +69,9 @@ public class Uvtotal implements Listener{
 		Map<String, Integer> topvotes = new HashMap<String, Integer>();
 		for (String id : list) {
 			String player = plugin.playerList.getString("ids." + id);
-			Integer tokenz = UltimateVotesAPI.getPlayerTotalVotes(player);
-			if (tokenz != null) {
-				topvotes.put(player, tokenz);
+			Integer totalVotes = UltimateVotesAPI.getPlayerTotalVotes(player);
+			if (totalVotes != null) {
+				topvotes.put(player, totalVotes);
 			}
 		}
 
