@@ -68,10 +68,9 @@ public class Ailevel implements Listener {
 					Integer best = 0;
 					Map<String, Integer> levelmap = new HashMap<String, Integer>();
 					File playersFolder = new File(
-							new StringBuilder()
-							.append(Bukkit.getPluginManager().getPlugin("AcidIsland").getDataFolder())
-							.append(File.separator)
-									.append("players").toString());
+							Bukkit.getPluginManager().getPlugin("AcidIsland").getDataFolder()
+							+ File.separator
+							+ "players");
 					if (playersFolder.exists()) {
 						for (File f : playersFolder.listFiles()) {
 						    final String fileName = f.getName();
@@ -247,10 +246,10 @@ public class Ailevel implements Listener {
 											// This builds "world, x, y, z" with decimal
 											// coordinates, e.g. "world, 10.0, 64.0, -3.0". A
 											// config entry must match this text exactly.
-											String location = new StringBuilder().append(block.getLocation().getWorld().getName()).append(", ")
-													.append(block.getLocation().getX()).append(", ")
-													.append(block.getLocation().getY()).append(", ")
-													.append(block.getLocation().getZ()).toString();
+											String location = block.getLocation().getWorld().getName() + ", "
+													+ block.getLocation().getX() + ", "
+													+ block.getLocation().getY() + ", "
+													+ block.getLocation().getZ();
 											// A sign listed under several ranks opens the menu
 											// once per match.
 											if (plugin.getConfig().getStringList("ai-level" + x).contains(location)) {

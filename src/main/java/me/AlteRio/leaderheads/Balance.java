@@ -205,10 +205,10 @@ public class Balance implements Listener {
 											// coordinates, which must match a "balanceN" entry
 											// exactly. A sign listed under several ranks opens the
 											// menu once per match.
-											String location = new StringBuilder().append(block.getLocation().getWorld().getName()).append(", ")
-													.append(block.getLocation().getX()).append(", ")
-													.append(block.getLocation().getY()).append(", ")
-													.append(block.getLocation().getZ()).toString();
+											String location = block.getLocation().getWorld().getName() + ", "
+													+ block.getLocation().getX() + ", "
+													+ block.getLocation().getY() + ", "
+													+ block.getLocation().getZ();
 											if (plugin.getConfig().getStringList("balance" + x).contains(location)) {
 												gui(event.getPlayer());
 											}

@@ -59,7 +59,7 @@ public class Playerpoints implements Listener{
 	        Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin("PlayerPoints");
 	        // The plugin instance is cast to PlayerPoints to reach its API; update ends when the
 	        // plugin is missing or disabled.
-	        pointsapi = (PlayerPoints) (PlayerPoints.class.cast(plugin));
+	        pointsapi = PlayerPoints.class.cast(plugin);
 	    }
 		
 		//if Playerpoints is disabled/not installed it ends the method
@@ -157,7 +157,7 @@ public class Playerpoints implements Listener{
 		PlayerPoints pointsapi = null;
 		if(Bukkit.getPluginManager().getPlugin("PlayerPoints")!=null && Bukkit.getPluginManager().getPlugin("PlayerPoints").isEnabled()){
 	        Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin("PlayerPoints");
-	        pointsapi = (PlayerPoints) (PlayerPoints.class.cast(plugin));
+	        pointsapi = PlayerPoints.class.cast(plugin);
 	    }
 		
 		//Checking if playerpoints is disabled. If so, it ends the method.
